@@ -1,0 +1,41 @@
+package com.renronor.easyplay.view;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.Gravity;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+
+import com.renronor.easyplay.R;
+
+/**
+ * 加载中对话框：居中显示一个旋转的加载图标，点击外部不消失
+ */
+public class CustomProgressDialog extends Dialog {
+
+	public CustomProgressDialog(Context context, int theme) {
+		super(context, theme);
+	}
+
+	public static CustomProgressDialog createDialog(Context context) {
+		CustomProgressDialog dialog = new CustomProgressDialog(context, R.style.CustomProgressDialog);
+		dialog.setContentView(R.layout.progress_dialog);
+		dialog.getWindow().getAttributes().gravity = Gravity.CENTER;
+		dialog.setCanceledOnTouchOutside(false);
+		return dialog;
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		ImageView imageView = (ImageView) findViewById(R.id.loadingImageView);
+		imageView.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.progress_round));
+	}
+
+	@Override
+	protected void onStop() {
+		ImageView imageView = (ImageView) findViewById(R.id.loadingImageView);
+		imageView.clearAnimation();
+		super.onStop();
+	}
+}

@@ -1,0 +1,111 @@
+package com.renronor.easyplay;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.bmob.v3.BmobServer;
+import cn.bmob.v3.BmobUser;
+import cn.bmob.v3.listener.SaveListener;
+
+import com.renronor.easyplay.bean.MyUser;
+
+/**
+ * Shared set-up of the job tests: an empty back end before each test, users put on the server
+ * side, logging in as a user does, and letting the main looper answer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	@Before
+	public void emptyServer() {
+		BmobServer.reset();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	/** Runs what is due on the main looper, and what falls due within ms. */
+	protected static void idle(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	protected static void idle() {
+		idle(500);
+	}
+
+	/** A user row on the server with its own objectId. */
+	protected static MyUser user(String id, String name, String password) {
+		MyUser u = new MyUser();
+		u.setObjectId(id);
+		u.setUsername(name);
+		u.setPassword(password);
+		return u;
+	}
+
+	protected static MyUser put(MyUser u) {
+		return BmobServer.put(u);
+	}
+
+	/** Logs in through the client as the login screen does. */
+	protected static void login(String name, String password) {
+		BmobUser u = new BmobUser();
+		u.setUsername(name);
+		u.setPassword(password);
+		u.login(org.robolectric.RuntimeEnvironment.getApplication(), new SaveListener() {
+			@Override
+			public void onSuccess() {
+			}
+
+			@Override
+			public void onFailure(int code, String msg) {
+				throw new AssertionError(msg);
+			}
+		});
+		idle();
+	}
+
+	protected static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	protected static Intent nextStarted(Activity a) {
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** The texts of the shown TextViews below v, in layout order. */
+	protected static List<String> shownTexts(View v) {
+		List<String> out = new ArrayList<String>();
+		if (v.getVisibility() != View.VISIBLE) {
+			return out;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			out.add(((TextView) v).getText().toString());
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				out.addAll(shownTexts(g.getChildAt(i)));
+			}
+		}
+		return out;
+	}
+}
