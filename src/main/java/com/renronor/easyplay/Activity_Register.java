@@ -2,6 +2,7 @@ package com.renronor.easyplay;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -154,6 +155,7 @@ public class Activity_Register extends BaseActivity {
 				public void onSuccess() {
 					progress.dismiss();
 					ShowToast("注册成功");
+					sendBroadcast(new Intent(com.renronor.easyplay.config.Config.ACTION_REGISTER_SUCCESS_FINISH));
 					finish();					
 				}
 				@Override

@@ -71,7 +71,9 @@ public class AccountJobsTest extends AppTestBase {
 	// 1
 	@Test
 	public void registerSignsUpWithTheSmsCodeAndCloses() {
-		Activity_Register reg = fromLogin(R.id.newUser, Activity_Register.class);
+		Activity_login login = Robolectric.buildActivity(Activity_login.class).setup().get();
+		tap(login, R.id.newUser);
+		Activity_Register reg = Robolectric.buildActivity(Activity_Register.class, nextStarted(login)).setup().get();
 		type(reg, R.id.et_username, "xiaoming");
 		type(reg, R.id.et_tel_num, "13800000001");
 		type(reg, R.id.et_pass, "secret");
@@ -82,6 +84,7 @@ public class AccountJobsTest extends AppTestBase {
 		tap(reg, R.id.btn_commit);
 		assertEquals("注册成功", toast());
 		assertTrue(reg.isFinishing());
+		assertTrue(login.isFinishing());
 		MyUser me = BmobUser.getCurrentUser(reg, MyUser.class);
 		Map<String, Object> row = BmobServer.row("_User", me.getObjectId());
 		assertEquals("xiaoming", row.get("username"));
