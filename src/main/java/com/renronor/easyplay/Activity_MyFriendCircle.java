@@ -245,6 +245,8 @@ public class Activity_MyFriendCircle extends BaseActivity implements
 		if (dynamiclist.size() > 0) {
 			dynamiclist.clear();
 		}
+		curPage = 0;
+		rListView.setPullLoadEnable(true);
 		getDatas();
 	}
 
