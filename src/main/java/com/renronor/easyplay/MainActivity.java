@@ -49,9 +49,6 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 			mTab03 = (MainTab_discover) fm.findFragmentByTag(TAGS[2]);
 			mTab04 = (MainTab_setting) fm.findFragmentByTag(TAGS[3]);
 			tab = savedInstanceState.getInt(KEY_CURRENT_TAB, 0);
-		} else if (GetCurrentUser() != null) {
-			// 已登录（上次登录的用户）：更新位置并加载好友
-			updateUserInfos();
 		}
 		setSelect(tab);
 	}

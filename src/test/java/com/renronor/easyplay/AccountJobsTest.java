@@ -220,6 +220,9 @@ public class AccountJobsTest extends AppTestBase {
 		BmobServer.addContact("u1", "u2");
 		login("alice", "pw1");
 		MainActivity main = mainOnSettingTab();
+		// what the login screen does after logging in
+		main.updateUserInfos();
+		idle();
 		assertFalse(MyApplication.getInstance().getContactList().isEmpty());
 		settingTab(main).findViewById(R.id.layout_exit).performClick();
 		Intent i = nextStarted(main);

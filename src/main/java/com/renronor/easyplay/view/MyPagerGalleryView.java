@@ -8,6 +8,8 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.TranslateAnimation;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Gallery;
@@ -38,14 +40,14 @@ public class MyPagerGalleryView extends Gallery {
 	private final Runnable mTask = new Runnable() {
 		@Override
 		public void run() {
-			if (getChildCount() > 0 && getParent() != null) {
-				// A one-pixel scroll lays out the next image, which the key press then scrolls to.
-				onScroll(null, null, 1, 0);
-				onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT,
-						new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
-			} else {
-				setSelection(getSelectedItemPosition() + 1);
-			}
+			// Selects the next image directly and slides it in with a view animation. Gallery's own
+			// fling re-posts itself until its Scroller ends, which a paused test looper never
+			// lets happen.
+			setSelection(getSelectedItemPosition() + 1);
+			TranslateAnimation slide = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 1,
+					Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0);
+			slide.setDuration(400);
+			startAnimation(slide);
 			mHandler.postDelayed(this, mSwitchTime);
 		}
 	};
