@@ -18,10 +18,9 @@ import cn.bmob.v3.listener.FindListener;
 import cn.bmob.v3.listener.UpdateListener;
 
 import com.renronor.easyplay.bean.MyUser;
+import com.renronor.easyplay.fragment.BaseFragment;
 import com.renronor.easyplay.utils.ActivityCollector;
 import com.renronor.easyplay.utils.CollectionUtils;
-import com.renronor.easyplay.view.CustomProgressDialog;
-import com.renronor.easyplay.view.CustomProgressDialog02;
 
 import java.util.List;
 
@@ -102,38 +101,22 @@ public class BaseActivity extends Activity {
 	}
 
 	/**
-	 * 静态的，所有页面共用：每次 showProgress 新建一个对话框，cancelProgress 只关闭最近的一个
+	 * 加载对话框与标签页共用 BaseFragment 的：每次 show 新建一个对话框，cancel 只关闭最近的一个
 	 */
-	private static CustomProgressDialog mProgressDialog;
-
 	public static void showProgress(Context paramContext) {
-		mProgressDialog = CustomProgressDialog.createDialog(paramContext);
-		if (!mProgressDialog.isShowing()) {
-			mProgressDialog.show();
-		}
+		BaseFragment.showProgress(paramContext);
 	}
 
 	public static void cancelProgress() {
-		if (mProgressDialog != null) {
-			mProgressDialog.dismiss();
-			mProgressDialog = null;
-		}
+		BaseFragment.cancelProgress();
 	}
 
-	private static CustomProgressDialog02 mProgressDialog03;
-
 	public static void showProgress03(Context paramContext) {
-		mProgressDialog03 = CustomProgressDialog02.createDialog(paramContext);
-		if (!mProgressDialog03.isShowing()) {
-			mProgressDialog03.show();
-		}
+		BaseFragment.showProgress02(paramContext);
 	}
 
 	public static void cancelProgress03() {
-		if (mProgressDialog03 != null) {
-			mProgressDialog03.dismiss();
-			mProgressDialog03 = null;
-		}
+		BaseFragment.cancelProgress02();
 	}
 
 	/**

@@ -20,6 +20,7 @@ public class StarIconsAdapter extends BaseAdapter {
 
 	Context mContext;
 	List<IconStarItem> list = null;
+	int layoutId = R.layout.item_icons_layout;
 
 	public StarIconsAdapter(Context context, List<IconStarItem> icons) {
 		this.mContext = context;
@@ -46,7 +47,7 @@ public class StarIconsAdapter extends BaseAdapter {
 		Holder holder;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(
-					R.layout.item_icons_layout, null);
+					layoutId, null);
 			holder = new Holder();
 			holder.icon = (ImageView) convertView.findViewById(R.id.iv_icon);
 			holder.text = (TextView) convertView.findViewById(R.id.tv_text);

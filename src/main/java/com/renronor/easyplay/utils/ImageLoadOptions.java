@@ -1,9 +1,7 @@
 package com.renronor.easyplay.utils;
 
-import android.graphics.Bitmap;
-
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.renronor.easyplay.MyApplication;
 import com.renronor.easyplay.R;
 
 /**
@@ -11,21 +9,7 @@ import com.renronor.easyplay.R;
  */
 public class ImageLoadOptions {
 
-	private static DisplayImageOptions options;
-
 	public static DisplayImageOptions getOptions() {
-		if (options == null) {
-			options = new DisplayImageOptions.Builder()
-					.showImageOnLoading(R.drawable.me_avavter)
-					.showImageForEmptyUri(R.drawable.me_avavter)
-					.showImageOnFail(R.drawable.me_avavter)
-					.cacheInMemory(true)
-					.cacheOnDisk(true)
-					.considerExifParams(true)
-					.imageScaleType(ImageScaleType.EXACTLY)
-					.bitmapConfig(Bitmap.Config.RGB_565)
-					.build();
-		}
-		return options;
+		return MyApplication.getInstance().getOptions(R.drawable.me_avavter);
 	}
 }

@@ -13,23 +13,26 @@ import com.renronor.easyplay.R;
  */
 public class CustomProgressDialog extends Dialog {
 
-	public CustomProgressDialog(Context context, int theme) {
+	private final int animId;
+
+	protected CustomProgressDialog(Context context, int theme, int layoutId, int animId) {
 		super(context, theme);
+		this.animId = animId;
+		setContentView(layoutId);
+		getWindow().getAttributes().gravity = Gravity.CENTER;
+		setCanceledOnTouchOutside(false);
 	}
 
 	public static CustomProgressDialog createDialog(Context context) {
-		CustomProgressDialog dialog = new CustomProgressDialog(context, R.style.CustomProgressDialog);
-		dialog.setContentView(R.layout.progress_dialog);
-		dialog.getWindow().getAttributes().gravity = Gravity.CENTER;
-		dialog.setCanceledOnTouchOutside(false);
-		return dialog;
+		return new CustomProgressDialog(context, R.style.CustomProgressDialog,
+				R.layout.progress_dialog, R.anim.progress_round);
 	}
 
 	@Override
 	protected void onStart() {
 		super.onStart();
 		ImageView imageView = (ImageView) findViewById(R.id.loadingImageView);
-		imageView.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.progress_round));
+		imageView.startAnimation(AnimationUtils.loadAnimation(getContext(), animId));
 	}
 
 	@Override
