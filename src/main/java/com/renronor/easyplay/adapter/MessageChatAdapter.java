@@ -11,11 +11,10 @@ import android.widget.TextView;
 import cn.bmob.im.bean.BmobMsg;
 
 import com.renronor.easyplay.R;
+import com.renronor.easyplay.utils.DateUtil;
 import com.renronor.easyplay.utils.ImageLoadOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -91,7 +90,7 @@ public class MessageChatAdapter extends BaseAdapter {
 			holder.avatar.setImageResource(R.drawable.head_voice);
 		}
 		holder.mMessage.setText(msg.getContent());
-		holder.mTime.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(msg.getMsgTime())));
+		holder.mTime.setText(DateUtil.format(msg.getMsgTime(), "yyyy-MM-dd HH:mm"));
 		return convertView;
 	}
 

@@ -12,11 +12,10 @@ import cn.bmob.im.bean.BmobRecent;
 import cn.bmob.im.db.BmobDB;
 
 import com.renronor.easyplay.R;
+import com.renronor.easyplay.utils.DateUtil;
 import com.renronor.easyplay.utils.ImageLoadOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -74,7 +73,7 @@ public class MessageRecentAdapter extends BaseAdapter {
 		String nick = recent.getNick();
 		holder.mName.setText(nick != null && !nick.equals("") ? nick : recent.getUserName());
 		holder.mMsg.setText(recent.getMessage());
-		holder.mTime.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(recent.getTime())));
+		holder.mTime.setText(DateUtil.format(recent.getTime(), "yyyy-MM-dd HH:mm"));
 		int unread = BmobDB.create(mContext).getUnreadCount(recent.getTargetid());
 		if (unread > 0) {
 			holder.mUnread.setVisibility(View.VISIBLE);
