@@ -461,6 +461,7 @@ public class Activity_PersonalDetail extends ActivityBase implements
 			ImageView float_left_btn=(ImageView) tabView.findViewById(R.id.left_btn);
 			ImageView float_right_btn=(ImageView) tabView.findViewById(R.id.right_btn);
 			float_left_btn.setOnClickListener(this);
+			float_right_btn.setOnClickListener(this);
 		}
 		// Only reached with tabView null, so each call attaches a freshly inflated view.
 		mWindowManager.addView(tabView, suspendLayoutParams);

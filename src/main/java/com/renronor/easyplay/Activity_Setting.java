@@ -1,5 +1,6 @@
 package com.renronor.easyplay;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -21,7 +22,7 @@ public class Activity_Setting extends ActivityBase {
 	
 	private TextView tv_title,set_phonenum;
 	private ImageView btn_head_left;
-	private RelativeLayout set_exit_layout;
+	private RelativeLayout set_exit_layout,set_password_layout;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -39,6 +40,12 @@ public class Activity_Setting extends ActivityBase {
 		setpagedata();
 	}
 	private void setpagedata() {
+		set_password_layout.setOnClickListener(new OnClickListener() {			
+			@Override
+			public void onClick(View arg0) {		
+				startActivity(new Intent(context, Activity_Modify_Pwd.class));
+			}
+		});
 		set_exit_layout.setOnClickListener(new OnClickListener() {			
 			@Override
 			public void onClick(View arg0) {		
@@ -64,6 +71,7 @@ public class Activity_Setting extends ActivityBase {
 		tv_title = (TextView) findViewById(R.id.tv_title);
 		btn_head_left = (ImageView) findViewById(R.id.btn_head_left);
 		set_exit_layout = (RelativeLayout) findViewById(R.id.set_exit_layout);
+		set_password_layout = (RelativeLayout) findViewById(R.id.set_password_layout);
 		set_phonenum = (TextView) findViewById(R.id.set_phonenum);
 	}
 	

@@ -205,8 +205,14 @@ public class AccountJobsTest extends AppTestBase {
 
 	// 4
 	@Test
-	public void modifyPasswordScreenOpensWithItsTitle() {
-		Activity_Modify_Pwd m = Robolectric.buildActivity(Activity_Modify_Pwd.class).setup().get();
+	public void modifyPasswordScreenOpensFromSettingsWithItsTitle() {
+		MainActivity main = mainOnSettingTab();
+		settingTab(main).findViewById(R.id.layout_exit).performClick();
+		Activity_Setting s = Robolectric.buildActivity(Activity_Setting.class, nextStarted(main)).setup().get();
+		tap(s, R.id.set_password_layout);
+		Intent i = nextStarted(s);
+		assertEquals(Activity_Modify_Pwd.class.getName(), i.getComponent().getClassName());
+		Activity_Modify_Pwd m = Robolectric.buildActivity(Activity_Modify_Pwd.class, i).setup().get();
 		assertEquals("修改密码", text(m.getWindow().getDecorView(), R.id.tv_title));
 		tap(m, R.id.btn_head_left);
 		assertTrue(m.isFinishing());

@@ -130,6 +130,8 @@ public class PersonalPageJobTest extends AppTestBase {
 		View strip = floatingStrip(a);
 		assertNotNull(strip);
 		assertEquals("Me", text(strip, R.id.bar_title));
+		strip.findViewById(R.id.right_btn).performClick();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 		c.pause();
 		assertNull(floatingStrip(a));
 	}

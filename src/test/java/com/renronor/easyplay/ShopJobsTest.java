@@ -104,7 +104,9 @@ public class ShopJobsTest extends AppTestBase {
 	public void albumListFromTheAssetAndARowOpensTheGallery() throws Exception {
 		PausedExecutorService background = new PausedExecutorService();
 		ShadowPausedAsyncTask.overrideExecutor(background);
-		Activity albums = Robolectric.buildActivity(Activity_Space_album.class).setup().get();
+		Intent open = fromSettingTab(R.id.rl_photo);
+		assertEquals(Activity_Space_album.class.getName(), open.getComponent().getClassName());
+		Activity albums = Robolectric.buildActivity(Activity_Space_album.class, open).setup().get();
 		assertEquals("我的相册", text(albums.getWindow().getDecorView(), R.id.tv_title));
 		background.runAll();
 		idle();

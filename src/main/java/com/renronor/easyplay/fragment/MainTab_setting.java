@@ -22,6 +22,7 @@ import com.renronor.easyplay.Activity_MyJiFen;
 import com.renronor.easyplay.Activity_PersonalDetail;
 import com.renronor.easyplay.Activity_RealnameCeti;
 import com.renronor.easyplay.Activity_Setting;
+import com.renronor.easyplay.Activity_Space_album;
 import com.renronor.easyplay.Activity_UpdatePersonal_info;
 import com.renronor.easyplay.Activity_login;
 import com.renronor.easyplay.R;
@@ -43,7 +44,7 @@ public class MainTab_setting extends BaseFragment {
 	private RelativeLayout rlayout_card;
 	private RelativeLayout rlayout_schedule;
 	private RelativeLayout rlayout_exercise;
-	private LinearLayout layout_personal_images,layout_set_broad,layout_life_center;
+	private LinearLayout layout_personal_images,rl_photo,layout_set_broad,layout_life_center;
 	private LinearLayout layout_realname_ceti,layout_myhot,layout_myjifen;
 	private LinearLayout layout_exit;
 	private RelativeLayout person_head_layout;
@@ -76,6 +77,7 @@ public class MainTab_setting extends BaseFragment {
 		rlayout_exercise = (RelativeLayout) home_setting.findViewById(R.id.exercise);
 		
 		layout_personal_images = (LinearLayout) home_setting.findViewById(R.id.layout_personal_images);
+		rl_photo = (LinearLayout) home_setting.findViewById(R.id.rl_photo);
 		layout_set_broad = (LinearLayout) home_setting.findViewById(R.id.layout_set_broad);
 		layout_life_center = (LinearLayout) home_setting.findViewById(R.id.layout_life_center);
 		
@@ -136,6 +138,13 @@ public class MainTab_setting extends BaseFragment {
 				// The extra key is the lowercase "objectid"; whatever reads it has to use the same
 				// spelling.
 				intent.putExtra("objectid", myUser.getObjectId());
+				MainTab_setting.this.startActivity(intent);
+			}
+		});
+		rl_photo.setOnClickListener(new OnClickListener(){
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(context, Activity_Space_album.class);
 				MainTab_setting.this.startActivity(intent);
 			}
 		});
