@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
-import android.widget.EditText;
 
 import java.util.Map;
 
@@ -31,10 +30,6 @@ import com.renronor.easyplay.bean.MyUser;
  * settings screen, with the refusals the register, log-in and forgotten-password screens rest on.
  */
 public class AccountJobsTest extends AppTestBase {
-
-	private static void type(Activity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
-	}
 
 	private static void tap(Activity a, int id) {
 		a.findViewById(id).performClick();

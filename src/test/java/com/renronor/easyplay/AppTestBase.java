@@ -1,22 +1,31 @@
 package com.renronor.easyplay;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -24,6 +33,8 @@ import cn.bmob.v3.BmobServer;
 import cn.bmob.v3.BmobUser;
 import cn.bmob.v3.listener.SaveListener;
 
+import com.renronor.easyplay.bean.Attention;
+import com.renronor.easyplay.bean.Dynamic;
 import com.renronor.easyplay.bean.MyUser;
 
 /**
@@ -66,7 +77,7 @@ public abstract class AppTestBase {
 		BmobUser u = new BmobUser();
 		u.setUsername(name);
 		u.setPassword(password);
-		u.login(org.robolectric.RuntimeEnvironment.getApplication(), new SaveListener() {
+		u.login(RuntimeEnvironment.getApplication(), new SaveListener() {
 			@Override
 			public void onSuccess() {
 			}
@@ -107,5 +118,56 @@ public abstract class AppTestBase {
 			}
 		}
 		return out;
+	}
+
+	protected static Dynamic post(String id, MyUser author, String content, String... photos) {
+		Dynamic d = new Dynamic();
+		d.setObjectId(id);
+		d.setAuthor(author);
+		d.setContent(content);
+		d.setPhotoList(new ArrayList<String>(Arrays.asList(photos)));
+		d.setAgreeCount(0);
+		d.setCommentCount(0);
+		return BmobServer.put(d);
+	}
+
+	protected static void follow(String from, String to) {
+		Attention a = new Attention();
+		a.setBelongId(from);
+		a.setToId(to);
+		BmobServer.put(a);
+	}
+
+	protected static void type(Activity a, int id, String s) {
+		((EditText) a.findViewById(id)).setText(s);
+	}
+
+	/** Taps the button that opens a popup menu, then the menu's item; the menu closes. */
+	protected static void choose(View menuButton, int menuId) {
+		menuButton.performClick();
+		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(menu.isShowing());
+		menu.getContentView().findViewById(menuId).performClick();
+		assertFalse(menu.isShowing());
+		idle();
+	}
+
+	/** The load-more footer of an XListView. */
+	protected static View footer(ListView list) {
+		HeaderViewListAdapter a = (HeaderViewListAdapter) list.getAdapter();
+		return a.getView(a.getCount() - 1, null, list);
+	}
+
+	protected static boolean canLoadMore(ListView list) {
+		return footer(list).findViewById(R.id.xlistview_footer_content).getVisibility() == View.VISIBLE;
+	}
+
+	/** Pulls the list down from its top and lets go, as a finger does to refresh. */
+	protected static void pullDown(ListView list) {
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		for (int y = 60; y <= 560; y += 50) {
+			list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 560, 0));
 	}
 }

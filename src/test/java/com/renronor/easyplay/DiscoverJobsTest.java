@@ -21,7 +21,6 @@ import cn.bmob.im.bean.BmobChatUser;
 import cn.bmob.im.bean.BmobMsg;
 import cn.bmob.v3.BmobServer;
 
-import com.renronor.easyplay.bean.Attention;
 import com.renronor.easyplay.bean.MyUser;
 
 /**
@@ -35,13 +34,6 @@ public class DiscoverJobsTest extends AppTestBase {
 		u.setSex(1);
 		u.setAge(20);
 		return put(u);
-	}
-
-	private static void follows(String from, String to) {
-		Attention a = new Attention();
-		a.setBelongId(from);
-		a.setToId(to);
-		BmobServer.put(a);
 	}
 
 	/** MainActivity switched to its discover tab. */
@@ -120,10 +112,10 @@ public class DiscoverJobsTest extends AppTestBase {
 		person("fan2", "粉丝二");
 		person("idol", "偶像");
 		person("stranger", "路人");
-		follows("fan1", "me");
-		follows("fan2", "me");
-		follows("me", "idol");
-		follows("stranger", "idol");
+		follow("fan1", "me");
+		follow("fan2", "me");
+		follow("me", "idol");
+		follow("stranger", "idol");
 		login("me", "pw");
 		ActivityController<MainActivity> c = discoverTab();
 		Intent in = open(c.get(), R.id.rl_myfoculists_layout);

@@ -50,17 +50,6 @@ public class DynamicJobsTest extends AppTestBase {
 		return put(u);
 	}
 
-	private static Dynamic post(String id, MyUser author, String content, String... photos) {
-		Dynamic d = new Dynamic();
-		d.setObjectId(id);
-		d.setAuthor(author);
-		d.setContent(content);
-		d.setPhotoList(new ArrayList<String>(Arrays.asList(photos)));
-		d.setAgreeCount(0);
-		d.setCommentCount(0);
-		return BmobServer.put(d);
-	}
-
 	private static void comment(MyUser user, Dynamic dyn, String text) {
 		Comment c = new Comment();
 		c.setUser(user);
@@ -97,11 +86,6 @@ public class DynamicJobsTest extends AppTestBase {
 			out.add(((Dynamic) h.getWrappedAdapter().getItem(i)).getContent());
 		}
 		return out;
-	}
-
-	private static View footer(ListView lv) {
-		HeaderViewListAdapter h = (HeaderViewListAdapter) lv.getAdapter();
-		return h.getView(h.getCount() - 1, null, lv);
 	}
 
 	/** A finger's tap: down and up on the view, as a user touches it (a view that is not clickable ignores it). */

@@ -10,10 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.view.View;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,24 +83,6 @@ public class NearbyJobTest extends AppTestBase {
 		return text(list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list), R.id.tv_away);
 	}
 
-	private static View footer(ListView list) {
-		HeaderViewListAdapter a = (HeaderViewListAdapter) list.getAdapter();
-		return a.getView(a.getCount() - 1, null, list);
-	}
-
-	private static boolean canLoadMore(ListView list) {
-		return footer(list).findViewById(R.id.xlistview_footer_content).getVisibility() == View.VISIBLE;
-	}
-
-	private static void chooseSex(Activity a, int menuId) {
-		a.findViewById(R.id.id_content).findViewById(R.id.btn_head_right).performClick();
-		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertTrue(menu.isShowing());
-		menu.getContentView().findViewById(menuId).performClick();
-		assertFalse(menu.isShowing());
-		idle();
-	}
-
 	@Test
 	public void nearbyListsWomenWithinTenKilometresAndTheMenuSwitchesSex() {
 		person("me", 1, 0);
@@ -124,9 +103,9 @@ public class NearbyJobTest extends AppTestBase {
 		assertEquals("100m 以内", distance(list, 0));
 		assertEquals("昵称w60m", text(list.getAdapter().getView(1, null, list), R.id.tv_near_name));
 
-		chooseSex(a, R.id.menu_man);
+		choose(a.findViewById(R.id.id_content).findViewById(R.id.btn_head_right), R.id.menu_man);
 		assertEquals(List.of("m800m"), ids(list));
-		chooseSex(a, R.id.menu_all);
+		choose(a.findViewById(R.id.id_content).findViewById(R.id.btn_head_right), R.id.menu_all);
 		assertEquals(List.of("w60m", "w300m", "m800m", "w2km"), ids(list));
 
 		list.performItemClick(null, 3, 3);
@@ -168,9 +147,9 @@ public class NearbyJobTest extends AppTestBase {
 		assertEquals(13, new java.util.HashSet<String>(women).size());
 		assertFalse(canLoadMore(list));
 
-		chooseSex(a, R.id.menu_man);
+		choose(a.findViewById(R.id.id_content).findViewById(R.id.btn_head_right), R.id.menu_man);
 		assertEquals(List.of("m1", "m2"), ids(list));
-		chooseSex(a, R.id.menu_female);
+		choose(a.findViewById(R.id.id_content).findViewById(R.id.btn_head_right), R.id.menu_female);
 		assertEquals(10, ids(list).size());
 		assertTrue(canLoadMore(list));
 	}

@@ -31,7 +31,6 @@ import cn.bmob.im.bean.BmobChatUser;
 import cn.bmob.v3.BmobObject;
 import cn.bmob.v3.BmobServer;
 
-import com.renronor.easyplay.bean.Attention;
 import com.renronor.easyplay.bean.Dynamic;
 import com.renronor.easyplay.bean.MyUser;
 
@@ -46,24 +45,6 @@ public class PersonalPageJobTest extends AppTestBase {
 		u.setNickName(nick);
 		u.setSex(sex);
 		return u;
-	}
-
-	private static Dynamic post(String id, MyUser author, String content, String... photos) {
-		Dynamic d = new Dynamic();
-		d.setObjectId(id);
-		d.setAuthor(author);
-		d.setContent(content);
-		d.setPhotoList(new ArrayList<String>(Arrays.asList(photos)));
-		d.setAgreeCount(0);
-		d.setCommentCount(0);
-		return BmobServer.put(d);
-	}
-
-	private static void follow(String from, String to) {
-		Attention a = new Attention();
-		a.setBelongId(from);
-		a.setToId(to);
-		BmobServer.put(a);
 	}
 
 	/** The page of that user, opened with the intent its callers send (the setting tab, the feed). */

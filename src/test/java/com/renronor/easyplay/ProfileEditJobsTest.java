@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import java.io.File;
@@ -76,10 +75,6 @@ public class ProfileEditJobsTest extends AppTestBase {
 		Intent i = nextStarted(from);
 		return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(i.getComponent().getClassName()), i)
 				.setup().get();
-	}
-
-	private static void type(Activity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
 	}
 
 	private static Activity save(Activity editor) {

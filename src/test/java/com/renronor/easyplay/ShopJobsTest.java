@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -47,15 +46,6 @@ public class ShopJobsTest extends AppTestBase {
 			out.add(text(list.getAdapter().getView(i, null, list), id));
 		}
 		return out;
-	}
-
-	/** Pulls the list down from its top and lets go, as a finger does to refresh. */
-	private static void pullDown(ListView list) {
-		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		for (int y = 60; y <= 560; y += 50) {
-			list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, y, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 560, 0));
 	}
 
 	/** The row of the setting tab tapped; the screen it starts. */

@@ -11,15 +11,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.Spinner;
 
 import java.util.ArrayList;
@@ -102,38 +99,10 @@ public class StarJobsTest extends AppTestBase {
 		return out;
 	}
 
-	/** The load-more footer of an XListView. */
-	private static View footer(ListView list) {
-		HeaderViewListAdapter a = (HeaderViewListAdapter) list.getAdapter();
-		return a.getView(a.getCount() - 1, null, list);
-	}
-
-	private static boolean canLoadMore(ListView list) {
-		return footer(list).findViewById(R.id.xlistview_footer_content).getVisibility() == View.VISIBLE;
-	}
-
-	/** Pulls the list down from its top and lets go, as a finger does to refresh. */
-	private static void pullDown(ListView list) {
-		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		for (int y = 60; y <= 560; y += 50) {
-			list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, y, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 560, 0));
-	}
-
 	private static Activity hotStars(Intent intent) {
 		Activity a = Robolectric.buildActivity(Activity_Star_MoreHot.class, intent).setup().get();
 		idle();
 		return a;
-	}
-
-	private static void chooseLevel(Activity hot, int menuId) {
-		hot.findViewById(R.id.btn_head_right).performClick();
-		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertTrue(menu.isShowing());
-		menu.getContentView().findViewById(menuId).performClick();
-		assertFalse(menu.isShowing());
-		idle();
 	}
 
 	@Test
@@ -234,7 +203,7 @@ public class StarJobsTest extends AppTestBase {
 		assertEquals(Activity_PersonalDetail.class.getName(), page.getComponent().getClassName());
 		assertEquals(shown.get(0).getObjectId(), page.getStringExtra("objectid"));
 
-		chooseLevel(hot, R.id.menu_mote);
+		choose(hot.findViewById(R.id.btn_head_right), R.id.menu_mote);
 		assertEquals("模特", text(hot.getWindow().getDecorView(), R.id.tv_title));
 		assertEquals(4, rows(list).size());
 		for (MyUser u : rows(list)) {
@@ -299,7 +268,7 @@ public class StarJobsTest extends AppTestBase {
 				.putExtra("starLevel", 1));
 		XListView list = (XListView) hot.findViewById(R.id.lv_hot);
 		assertFalse(canLoadMore(list));
-		chooseLevel(hot, R.id.menu_mingxing);
+		choose(hot.findViewById(R.id.btn_head_right), R.id.menu_mingxing);
 		assertEquals("明星", text(hot.getWindow().getDecorView(), R.id.tv_title));
 		assertEquals(5, rows(list).size());
 		for (MyUser u : rows(list)) {
