@@ -55,13 +55,15 @@ public class Activity_ForgetPwd extends BaseActivity {
 				if (!ToolString.isNoBlankAndNoNull(phonenum)) {
 					ShowToast(R.string.toast_error_phone_null);				
 				}else {	
-					// The third argument names an SMS template on the Bmob side. Only success does
-					// anything: it logs the SMS id.
+					// The third argument names an SMS template on the Bmob side. Success logs the SMS
+					// id; a failure is shown.
 					BmobSMS.requestSMSCode(context, phonenum, "重置密码模板", new RequestSMSCodeListener() {
 						@Override
 						public void done(Integer smsId,BmobException ex) {
 							if(ex==null){//验证码发送成功
 								Log.i("smile", "短信id："+smsId);//用于查询本次短信发送详情
+							}else{
+								ShowToast("错误码："+ex.getErrorCode()+",错误原因："+ex.getLocalizedMessage());
 							}
 						}
 					});	

@@ -19,6 +19,7 @@ import cn.bmob.v3.exception.BmobException;
 import cn.bmob.v3.listener.FindListener;
 import cn.bmob.v3.listener.RequestSMSCodeListener;
 import cn.bmob.v3.listener.SaveListener;
+import cn.bmob.v3.listener.VerifySMSCodeListener;
 
 import com.renronor.easyplay.bean.MyUser;
 import com.renronor.easyplay.utils.HttpsUtil;
@@ -78,7 +79,8 @@ public class Activity_Register extends BaseActivity {
 								ycode = smsId+"";
 								Log.i("Register", "短信id："+smsId);//用于查询本次短信发送详情
 								ShowToast("短信验证码已发送");
-								captcha_code.setText(smsId+"");
+							}else{
+								ShowToast("验证码发送失败:"+ex.getMessage());
 							}
 						}
 					});
@@ -107,7 +109,7 @@ public class Activity_Register extends BaseActivity {
 	                        }
 	                        @Override
 	                        public void onError(int code, String data) {
-	                          
+	                        	ShowToast("注册失败:"+data);
 	                        }
 	                    });
 					} else {
@@ -124,8 +126,8 @@ public class Activity_Register extends BaseActivity {
 	 */
 
 	private void register() {
-		String tel = et_tel_num.getText().toString();
-		String password = et_pass.getText().toString();
+		final String tel = et_tel_num.getText().toString();
+		final String password = et_pass.getText().toString();
 		String pwd_again = et_pass_again.getText().toString();
 		String code = captcha_code.getText().toString();
 		if (!ToolString.isNoBlankAndNoNull(tel)) {
@@ -134,34 +136,44 @@ public class Activity_Register extends BaseActivity {
 			ShowToast(R.string.toast_error_password_null);
 		} else if (!pwd_again.equals(password)) {
 			ShowToast(R.string.toast_error_comfirm_password);
-		} else if (ToolString.isNoBlankAndNoNull(code) && ycode.equalsIgnoreCase(code)) {
-			final ProgressDialog progress = new ProgressDialog(context);
-			progress.setMessage("正在注册...");
-			progress.setCanceledOnTouchOutside(false);
-			progress.show();
-			// 开始注册请求
-			MyUser myUser = new MyUser();
-			myUser.setUsername(user_name);
-			myUser.setPassword(password);
-			myUser.setMobilePhoneNumber(tel);
-			myUser.setMobilePhoneNumberVerified(true);//设置手机号码验证通过
-			myUser.setPersonalitySign("当我第一次知道要写签名的时候，其实我是拒绝的！！！");//默认签名
-			myUser.setSex(1);
-			myUser.setNickName("星秀"+ new SimpleDateFormat("HHmmss").format(new Date()));
-			myUser.setStarLevel(1);
-			myUser.setAge(20);
-			myUser.signUp(this, new SaveListener() {
+		} else if (ToolString.isNoBlankAndNoNull(code)) {
+			// 验证码由短信发到手机上，交给服务器核对
+			BmobSMS.verifySmsCode(context, tel, code, new VerifySMSCodeListener() {
 				@Override
-				public void onSuccess() {
-					progress.dismiss();
-					ShowToast("注册成功");
-					sendBroadcast(new Intent(com.renronor.easyplay.config.Config.ACTION_REGISTER_SUCCESS_FINISH));
-					finish();					
-				}
-				@Override
-				public void onFailure(int code, String msg) {
-					ShowToast("注册失败:"+msg);
-					progress.dismiss();
+				public void done(BmobException ex) {
+					if (ex != null) {
+						ShowToast(R.string.toast_error_code_null);
+						return;
+					}
+					final ProgressDialog progress = new ProgressDialog(context);
+					progress.setMessage("正在注册...");
+					progress.setCanceledOnTouchOutside(false);
+					progress.show();
+					// 开始注册请求
+					MyUser myUser = new MyUser();
+					myUser.setUsername(user_name);
+					myUser.setPassword(password);
+					myUser.setMobilePhoneNumber(tel);
+					myUser.setMobilePhoneNumberVerified(true);//设置手机号码验证通过
+					myUser.setPersonalitySign("当我第一次知道要写签名的时候，其实我是拒绝的！！！");//默认签名
+					myUser.setSex(1);
+					myUser.setNickName("星秀"+ new SimpleDateFormat("HHmmss").format(new Date()));
+					myUser.setStarLevel(1);
+					myUser.setAge(20);
+					myUser.signUp(context, new SaveListener() {
+						@Override
+						public void onSuccess() {
+							progress.dismiss();
+							ShowToast("注册成功");
+							sendBroadcast(new Intent(com.renronor.easyplay.config.Config.ACTION_REGISTER_SUCCESS_FINISH));
+							finish();					
+						}
+						@Override
+						public void onFailure(int code, String msg) {
+							ShowToast("注册失败:"+msg);
+							progress.dismiss();
+						}
+					});
 				}
 			});
 		} else {

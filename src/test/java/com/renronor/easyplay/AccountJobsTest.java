@@ -74,7 +74,7 @@ public class AccountJobsTest extends AppTestBase {
 		type(reg, R.id.et_pass, "secret");
 		type(reg, R.id.et_pass_again, "secret");
 		tap(reg, R.id.btn_get_capt_code);
-		assertTrue(text(reg.getWindow().getDecorView(), R.id.captcha_code).length() > 0);
+		type(reg, R.id.captcha_code, BmobServer.smsCode("13800000001"));
 
 		tap(reg, R.id.btn_commit);
 		assertEquals("注册成功", toast());
@@ -96,6 +96,8 @@ public class AccountJobsTest extends AppTestBase {
 		type(reg, R.id.et_pass, "secret");
 		type(reg, R.id.et_pass_again, "secret");
 		tap(reg, R.id.btn_get_capt_code);
+		// the code reaches the phone only, never the screen
+		assertEquals("", text(reg.getWindow().getDecorView(), R.id.captcha_code));
 
 		tap(reg, R.id.btn_commit);
 		assertEquals(reg.getString(R.string.toast_error_username_null), toast());
@@ -183,6 +185,9 @@ public class AccountJobsTest extends AppTestBase {
 	public void forgottenPasswordRefusesEmptyOrWrongCode() {
 		put(withPhone(user("u1", "alice", "old"), "13800000003"));
 		Activity_ForgetPwd f = Robolectric.buildActivity(Activity_ForgetPwd.class).setup().get();
+		type(f, R.id.et_user_phone, "1380000");
+		tap(f, R.id.btn_get_captcha_code);
+		assertTrue(toast(), toast().startsWith("错误码："));
 		type(f, R.id.et_user_phone, "13800000003");
 		tap(f, R.id.btn_get_captcha_code);
 		type(f, R.id.et_pass, "new");
