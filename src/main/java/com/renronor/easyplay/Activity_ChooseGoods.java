@@ -89,6 +89,7 @@ public class Activity_ChooseGoods extends BaseActivity implements
 		} else {
 			Toast.makeText(getApplicationContext(), "请检查你的网络链接",
 					Toast.LENGTH_SHORT).show();
+			cancelProgress();
 		}
 	}
 

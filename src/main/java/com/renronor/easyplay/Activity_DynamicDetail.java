@@ -314,8 +314,11 @@ public class Activity_DynamicDetail extends BaseActivity implements MyOnItemClic
 				// cast needs getPhotoList to return an ArrayList, or it throws.
 				uriList = (ArrayList<String>) object.getPhotoList();
 				addContainer(object.getPhotoList(), mPic_container);
-				// Runs only after the dynamic has loaded, because the query points at it.
-				queryMyZanStatus(object,myUser);
+				// Runs only after the dynamic has loaded, because the query points at it, and only
+				// for a logged-in user, whose like it checks.
+				if(myUser!=null){
+					queryMyZanStatus(object,myUser);
+				}
 				}
 			}
 
@@ -391,7 +394,9 @@ public class Activity_DynamicDetail extends BaseActivity implements MyOnItemClic
 		//将本集合中指定键自增1，
 	 dynamic.increment("agreeCount",Integer.valueOf(1));
 		// Adding the user to the likes relation and the server-side agreeCount increment go in one
-		// update. On failure neither is confirmed, and only a log line is written.
+		// update. Further taps are blocked until it answers; a failure is shown and lets the user
+		// tap again.
+		tv_agreeCount.setClickable(false);
 		dynamic.update(this, new UpdateListener() {
 			
 			@Override
@@ -401,16 +406,14 @@ public class Activity_DynamicDetail extends BaseActivity implements MyOnItemClic
 				// The shown count is the agreeCount loaded with the page plus one, for example 7
 				// becomes 8. It is not read back from the server.
 				mAgreenum.setText(""+(dynamic.getAgreeCount()+1));
-				// Blocks further taps after a confirmed like, so the same user cannot increment
-				// agreeCount twice from this screen.
-				tv_agreeCount.setClickable(false);
 				IsUpdate=true;
 			}
 			
 			@Override
 			public void onFailure(int arg0, String arg1) {
 				Log.i("life","多对多关联添加失败");
-				
+				ShowToast("点赞失败!");
+				tv_agreeCount.setClickable(true);
 			}
 		});
 	}

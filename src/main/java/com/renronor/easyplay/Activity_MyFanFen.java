@@ -195,8 +195,8 @@ public class Activity_MyFanFen extends BaseActivity implements
 	}
 
 	/**
-	 * Hides the list and shows progress; both are undone only when the user query succeeds or
-	 * fails.
+	 * Hides the list and shows progress; both are undone when the user query answers, when a query
+	 * fails or when offline, and only progress on an empty page.
 	 */
 	public void refresh_fandata() {
 		curPage = 0;
@@ -222,6 +222,7 @@ public class Activity_MyFanFen extends BaseActivity implements
 		} else {
 			Toast.makeText(context, "请检查你的网络链接", Toast.LENGTH_SHORT).show();
 			cancelProgress();
+			hotfanListView.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -247,18 +248,21 @@ public class Activity_MyFanFen extends BaseActivity implements
 		query.findObjects(context, new FindListener<Attention>() {
 			@Override
 			public void onSuccess(List<Attention> attentions) {
-				// An empty page dismisses progress and leaves the list as it is.
+				// An empty page dismisses progress, stops the spinners and leaves the list as it is.
 				if (attentions != null && attentions.size() > 0) {
 					getMyUserData(attentions);
 				} else {
 					cancelProgress();
 					ShowToast("暂无关注！");
+					onLoad();
 				}
 			}
 
 			@Override
 			public void onError(int arg0, String arg1) {
 				cancelProgress();
+				hotfanListView.setVisibility(View.VISIBLE);
+				onLoad();
 			}
 		});
 	}
@@ -289,7 +293,7 @@ public class Activity_MyFanFen extends BaseActivity implements
 				// empty one.
 				cancelProgress();
 				hotfanListView.setVisibility(View.VISIBLE);
-				if (users != null && users.size() > 0) {
+				if (users != null) {
 					hotfanPersonslist.addAll(users);
 					adapter.notifyDataSetChanged();
 					// Fewer than 20 users is treated as the last page. Only a refresh or a tab
@@ -304,6 +308,8 @@ public class Activity_MyFanFen extends BaseActivity implements
 			@Override
 			public void onError(int arg0, String arg1) {
 				cancelProgress();
+				hotfanListView.setVisibility(View.VISIBLE);
+				onLoad();
 			}
 		});
 	}

@@ -131,6 +131,7 @@ public class Activity_MyFriendCircle extends BaseActivity implements
 			}, 100);
 		} else {
 			cancelProgress();
+			container.setVisibility(View.VISIBLE);
 			Toast.makeText(context, "请检查你的网络链接", Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -237,7 +238,8 @@ public class Activity_MyFriendCircle extends BaseActivity implements
 	
 	
 	/**
-	 * Hides the container and shows progress; the getDynamics() callbacks undo both.
+	 * Hides the container and shows progress; the getDynamics() callbacks, or getDatas() when
+	 * offline, undo both.
 	 */
 	public void refresh_neardata() {
 		container.setVisibility(View.GONE);

@@ -165,8 +165,8 @@ public class Activity_PersonalDetail extends ActivityBase implements
 				}
 			};
 		};
-		// Dismissed by the delayed message once the dynamics are loaded, or before finish() when
-		// loading another user fails.
+		// Dismissed by the delayed message once the dynamics are loaded, before finish() when
+		// loading another user fails, or at once when no user is logged in.
 		showProgress03(context);
 		if(myUser != null){
 			if(myUser.getObjectId().equalsIgnoreCase(objectid)){
@@ -177,6 +177,8 @@ public class Activity_PersonalDetail extends ActivityBase implements
 				initOtherMyUserData(objectid);
 				initOtherChatUserData(objectid);
 			}
+		}else{
+			cancelProgress03();
 		}
 	}
 	private void initOtherChatUserData(String objectid) {
@@ -369,6 +371,7 @@ public class Activity_PersonalDetail extends ActivityBase implements
 			// The result goes into the field, not the parameter. Called from initView() these are
 			// the same bitmap, so it is overwritten.
 			output.copyTo(bitmap);
+			rs.destroy();
 			return bitmap;
 		} else {
 			return bitmap2;
@@ -468,20 +471,23 @@ public class Activity_PersonalDetail extends ActivityBase implements
 	}
 
 	/**
-	 * The indicator lines changed are always the floating ones, whichever TextViews are passed in.
+	 * The indicator lines changed are those of the TextViews passed in: the in-page or the floating
+	 * ones.
 	 */
 	private void showtabstatus(TextView float_picnotes,
 			TextView float_favorates) {
+		ImageView pic_line = float_picnotes == picnotes ? pic_hori : float_pic_hori;
+		ImageView like_line = float_picnotes == picnotes ? like_hori : float_like_hori;
 		float_picnotes.setSelected(false);
 		float_favorates.setSelected(false);
-		float_pic_hori.setVisibility(View.INVISIBLE);
-		float_like_hori.setVisibility(View.INVISIBLE);
+		pic_line.setVisibility(View.INVISIBLE);
+		like_line.setVisibility(View.INVISIBLE);
 		if (isShowPicNote) {
 			float_picnotes.setSelected(true);
-			float_pic_hori.setVisibility(View.VISIBLE);
+			pic_line.setVisibility(View.VISIBLE);
 		} else {
 			float_favorates.setSelected(true);
-			float_like_hori.setVisibility(View.VISIBLE);
+			like_line.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -636,7 +642,8 @@ public class Activity_PersonalDetail extends ActivityBase implements
 		super.onPause();
 	}
 	private void updateUser(MyUser user) {
-		// An exception in any step skips the later ones, getDynamics() included, and is discarded.
+		// An exception in any step skips the later ones, getDynamics() included, and closes the
+		// progress dialog.
 		try {
 			refreshAvatar(user.getHeadPic()); // 设置头像
 			tv_name.setText(user.getNickName());
@@ -653,6 +660,7 @@ public class Activity_PersonalDetail extends ActivityBase implements
 			fillDataMaterial(user);
 			getDynamics(user);
 		} catch (Exception e) {
+			cancelProgress03();
 		}
 	}
 	private void fillDataMaterial(MyUser user) {
@@ -678,9 +686,9 @@ public class Activity_PersonalDetail extends ActivityBase implements
 		if (user.getWeight()!=null){
 			info_weight.setText(user.getWeight()+"kg");	
 		}
-		// Expects "a|b|c", for example "86|60|88" becomes "86cm|60cm|88cm". With fewer than two
-		// '|' the substring calls throw, and the exception ends in updateUser()'s catch.
-		if (user.getBwh()!=null){
+		// Expects "a|b|c", for example "86|60|88" becomes "86cm|60cm|88cm". A value with fewer
+		// than two '|' is not shown.
+		if (user.getBwh()!=null && user.getBwh().indexOf("|")<user.getBwh().lastIndexOf("|")){
 			String bwhstr=user.getBwh();
 			int i=bwhstr.indexOf("|");
 			int j=bwhstr.lastIndexOf("|");

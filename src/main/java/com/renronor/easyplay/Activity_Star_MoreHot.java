@@ -167,7 +167,7 @@ public class Activity_Star_MoreHot extends BaseActivity implements XListView.IXL
 		public void refresh_hotdata()
 		{
 			curPage = 0;
-			// The container stays hidden until a query succeeds. On error it remains hidden.
+			// The container stays hidden until the query answers.
 			container.setVisibility(View.GONE);
 			showProgress(context);
 			if(hotStarlist.size()>0){
@@ -191,6 +191,7 @@ public class Activity_Star_MoreHot extends BaseActivity implements XListView.IXL
 			}else{
 				Toast.makeText(context, "请检查你的网络链接", Toast.LENGTH_SHORT).show();
 				cancelProgress();
+				container.setVisibility(View.VISIBLE);
 			}
 		 }
 	private void getHotStarData() 
@@ -230,6 +231,12 @@ public class Activity_Star_MoreHot extends BaseActivity implements XListView.IXL
 			public void onError(int arg0, String arg1)
 			{
 				cancelProgress();
+				container.setVisibility(View.VISIBLE);
+				// A failed page is asked for again by the next load more.
+				if(curPage>0)
+				{
+					curPage--;
+				}
 				onLoad();
 			}
 		});

@@ -444,20 +444,37 @@ private void fillUserData(){
 				}
 				break;
 			case 3:
-				// A crop result without an intent is skipped, so nothing is saved or uploaded.
+				// A crop result without an intent, or without a cropped bitmap, is skipped, so
+				// nothing is uploaded.
 				if (data != null) {
+					path = null;
 					// 保存裁剪后的头像
 					saveCropAvator(data);
 					// 清空原照片路径
 					mUploadPhotoPath = "";
 					// 上传服务器
-					uploadAvatar();
+					if (path != null) {
+						uploadAvatar();
+					}
 				}
 				break;
 			default:
 				break;
 			}
 		}
+	}
+
+	// The capture path outlives the activity while the camera is open.
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("mUploadPhotoPath", mUploadPhotoPath);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		mUploadPhotoPath = savedInstanceState.getString("mUploadPhotoPath");
 	}
 
 	/**

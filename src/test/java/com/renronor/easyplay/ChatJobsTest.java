@@ -1,6 +1,7 @@
 package com.renronor.easyplay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -87,7 +88,13 @@ public class ChatJobsTest extends AppTestBase {
 		assertEquals("lily 小丽", text(mine.getWindow().getDecorView(), R.id.tv_name) + " "
 				+ text(mine.getWindow().getDecorView(), R.id.tv_nick));
 
-		SetMyInfoActivity other = info("bob");
+		ActivityController<SetMyInfoActivity> c = Robolectric.buildActivity(SetMyInfoActivity.class,
+				new Intent().putExtra("username", "bob")).create();
+		SetMyInfoActivity other = c.get();
+		// until bob has come, a chat would open with lily herself
+		assertFalse(other.findViewById(R.id.btn_chat).isEnabled());
+		c.start().resume().visible();
+		idle();
 		View root = other.getWindow().getDecorView();
 		assertEquals("详细资料", text(root, R.id.tv_title));
 		assertEquals("bob", text(root, R.id.tv_name));

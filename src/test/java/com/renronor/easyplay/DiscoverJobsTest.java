@@ -141,4 +141,23 @@ public class DiscoverJobsTest extends AppTestBase {
 		idle();
 		assertEquals(2, nicks(list).size());
 	}
+
+	@Test
+	public void anEmptyNextPageOfFollowersStopsTheLoadMoreFooter() {
+		person("me", "我");
+		for (int i = 0; i < 20; i++) {
+			person("fan" + i, "粉丝" + i);
+			follow("fan" + i, "me");
+		}
+		login("me", "pw");
+		Activity fans = Robolectric.buildActivity(Activity_MyFanFen.class).setup().get();
+		idle();
+		ListView list = (ListView) fans.findViewById(R.id.lv_myfanlv);
+		assertEquals(20, nicks(list).size());
+
+		footer(list).performClick();
+		idle();
+		assertEquals("暂无关注！", toast());
+		assertEquals(View.INVISIBLE, footer(list).findViewById(R.id.xlistview_footer_progressbar).getVisibility());
+	}
 }

@@ -305,9 +305,11 @@ public class DynamicJobsTest extends AppTestBase {
 		assertEquals("1", text(detail.getWindow().getDecorView(), R.id.tv_agreenum));
 		assertEquals(1, count("dyn000001", "agreeCount"));
 
-		// liked in the detail: a second tap there does nothing, and the feed says already liked
+		// liked in the detail: a second tap there, before or after the first is answered, does
+		// nothing, and the feed says already liked
 		detail = Robolectric.buildActivity(Activity_DynamicDetail.class, openDetail(feed, 0)).setup().get();
 		idle(1000);
+		detail.findViewById(R.id.tv_agreeCount).performClick();
 		tap(detail.findViewById(R.id.tv_agreeCount));
 		tap(detail.findViewById(R.id.tv_agreeCount));
 		assertEquals("1", text(detail.getWindow().getDecorView(), R.id.tv_agreenum));
@@ -343,5 +345,19 @@ public class DynamicJobsTest extends AppTestBase {
 		idle(1000);
 		assertEquals("7", text(again.getWindow().getDecorView(), R.id.tv_commentCount));
 		assertEquals(Arrays.asList("one", "two"), commentTexts(again));
+	}
+
+	@Test
+	public void detailOpensForALoggedOutUserAndTheFeedStaysReachableOffline() {
+		MyUser lily = person("lily00001", "lily", "Lily", 1);
+		post("dyn000001", lily, "a post");
+		Intent open = new Intent().putExtra("dataid", "dyn000001").putExtra("position", 0);
+		Activity detail = Robolectric.buildActivity(Activity_DynamicDetail.class, open).setup().get();
+		idle(1000);
+		assertEquals("a post", text(detail.getWindow().getDecorView(), R.id.tv_content));
+
+		offline();
+		Activity a = feed();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.container).getVisibility());
 	}
 }

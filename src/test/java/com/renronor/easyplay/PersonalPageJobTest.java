@@ -206,5 +206,12 @@ public class PersonalPageJobTest extends AppTestBase {
 		View row = dynamics(a).getChildAt(0);
 		assertEquals("2015年03月07日", text(row, R.id.tv_date));
 		assertEquals("09:05", text(row, R.id.tv_time));
+
+		// a bwh with one bar is left out, and the rest of the page still loads
+		MyUser lily = person("lily00001", "lily", "Lily", 1);
+		lily.setBwh("86|60");
+		post("dyn000002", put(lily), "her post");
+		a = page("lily00001").get();
+		assertEquals("her post", contents(a).get(0));
 	}
 }

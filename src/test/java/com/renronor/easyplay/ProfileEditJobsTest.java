@@ -2,6 +2,7 @@ package com.renronor.easyplay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -158,6 +159,23 @@ public class ProfileEditJobsTest extends AppTestBase {
 		assertTrue(url, new File(URI.create(url)).isFile());
 		assertEquals(url, column("avatar"));
 		assertEquals("头像更新成功！", toast());
+	}
+
+	@Test
+	public void aShotSurvivesTheScreenBeingRecreatedAndACropWithoutABitmapUploadsNothing() throws Exception {
+		Activity a = infoScreen();
+		a.findViewById(R.id.user_info_avatar_layout).performClick();
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		pop.getContentView().findViewById(R.id.item_popupwindows_camera).performClick();
+		Intent camera = nextStarted(a);
+		a = info.recreate().get();
+		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+		Intent crop = nextStarted(a);
+		assertEquals(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), crop.getData());
+
+		shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent());
+		idle();
+		assertNull(column("headPic"));
 	}
 
 	@Test

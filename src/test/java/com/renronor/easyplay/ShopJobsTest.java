@@ -1,6 +1,7 @@
 package com.renronor.easyplay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
@@ -88,6 +90,11 @@ public class ShopJobsTest extends AppTestBase {
 		background.runAll();
 		idle();
 		assertEquals(productNames, column(products, R.id.product_listview_text_accessory_name));
+
+		offline();
+		Robolectric.buildActivity(Activity_ChooseGoods.class, in).setup();
+		assertEquals("请检查你的网络链接", toast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
