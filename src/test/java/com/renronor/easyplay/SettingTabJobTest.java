@@ -11,6 +11,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import cn.bmob.v3.BmobUser;
+
 import com.renronor.easyplay.bean.MyUser;
 
 /**
@@ -63,6 +65,11 @@ public class SettingTabJobTest extends AppTestBase {
 		assertEquals("alice", text(tab, R.id.tv_nick_name));
 		assertEquals("13800000005", text(tab, R.id.tv_user_phonenum));
 		assertEquals(R.drawable.v1, levelIcon(tab));
+
+		BmobUser.logOut(c.get());
+		c.pause().resume();
+		assertEquals(View.VISIBLE, tab.findViewById(R.id.login).getVisibility());
+		assertEquals(View.GONE, tab.findViewById(R.id.person_head_layout).getVisibility());
 	}
 
 	@Test

@@ -200,7 +200,9 @@ public class MainTab_setting extends BaseFragment {
 			Log.i("life","本地用户信息:objectId = "+ myUser.getObjectId() + ",name = "+ myUser.getUsername() +
 					",age = " + myUser.getAge());
 			updateView(myUser);
-		} 
+		} else {
+			updateView(null);
+		}
 	}
 	
 	/**
