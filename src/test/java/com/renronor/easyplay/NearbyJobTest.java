@@ -122,6 +122,9 @@ public class NearbyJobTest extends AppTestBase {
 		Activity a = nearbyTab().get();
 		assertEquals("未获取地址信息!", toast());
 		assertEquals(0, ids(list(a)).size());
+		pullDown(list(a));
+		idle();
+		assertEquals("下拉刷新", text(a.findViewById(R.id.id_content), R.id.tv_listview_header_state));
 	}
 
 	@Test

@@ -195,6 +195,7 @@ public class MainTab_near_by extends BaseFragment implements XListView.IXListVie
 			cancelProgress();
 			container.setVisibility(View.VISIBLE);
 			ShowToast(context, "未获取地址信息!");
+			onLoad();
 		}
 	}
 
