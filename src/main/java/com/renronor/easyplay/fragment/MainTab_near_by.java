@@ -177,7 +177,7 @@ public class MainTab_near_by extends BaseFragment implements XListView.IXListVie
 						// spinning.
 						ShowToast(context, "暂无附近的人!");
 						onLoad();// 调用它通知
-						rListView.setPullLoadEnable(true);
+						rListView.setPullLoadEnable(false);
 					}
 					container.setVisibility(View.VISIBLE);
 				}
@@ -189,6 +189,7 @@ public class MainTab_near_by extends BaseFragment implements XListView.IXListVie
 					container.setVisibility(View.GONE);
 					view_no_net.setVisibility(View.VISIBLE);
 					rListView.setPullLoadEnable(true);
+					onLoad();
 				}
 			});
 		} else {
