@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.bmob.v3.BmobServer;
 import cn.bmob.v3.BmobUser;
+import cn.bmob.v3.datatype.BmobRelation;
 import cn.bmob.v3.listener.SaveListener;
 
 import com.renronor.easyplay.bean.Attention;
@@ -129,6 +132,24 @@ public abstract class AppTestBase {
 		d.setAgreeCount(0);
 		d.setCommentCount(0);
 		return BmobServer.put(d);
+	}
+
+	/** Puts the post again with u in its likes relation. */
+	protected static void likedBy(Dynamic d, MyUser u) {
+		BmobRelation likes = new BmobRelation();
+		likes.add(u);
+		d.setLikes(likes);
+		BmobServer.put(d);
+	}
+
+	/**
+	 * Binds a row to item 1, rebinds it to item 0 before any answer comes, lets only the first
+	 * answer (item 1's like query) come, and gives the drawable id of the row's like icon.
+	 */
+	protected static int likeIconAfterLateAnswer(ListAdapter a, ViewGroup parent) {
+		View row = a.getView(0, a.getView(1, null, parent), parent);
+		shadowOf(Looper.getMainLooper()).runOneTask();
+		return shadowOf(((ImageView) row.findViewById(R.id.tv_agreepic)).getDrawable()).getCreatedFromResId();
 	}
 
 	protected static void follow(String from, String to) {

@@ -344,4 +344,17 @@ public class DynamicJobsTest extends AppTestBase {
 		assertEquals("7", text(again.getWindow().getDecorView(), R.id.tv_commentCount));
 		assertEquals(Arrays.asList("one", "two"), commentTexts(again));
 	}
+
+	@Test
+	public void aRecycledRowIgnoresTheLateLikeAnswerOfItsOldPost() {
+		MyUser me = person("me0000001", "me", "Me", 0);
+		MyUser lily = person("lily00001", "lily", "Lily", 1);
+		likedBy(post("dyn000001", lily, "liked"), me);
+		post("dyn000002", lily, "not liked");
+		login("me", "pw");
+		ListView lv = (ListView) feed().findViewById(R.id.friend_circle_lv);
+		assertEquals(Arrays.asList("not liked", "liked"), contents(lv));
+		HeaderViewListAdapter h = (HeaderViewListAdapter) lv.getAdapter();
+		assertEquals(R.drawable.btn_praise, likeIconAfterLateAnswer(h.getWrappedAdapter(), lv));
+	}
 }

@@ -500,7 +500,7 @@ public class DynamicAdapter extends BaseAdapter {
 	 * 查询我是否对该动态点赞了
 	 * @param byn
 	 */
-	private void queryMyZanStatus(Dynamic byn,final ImageView mtv_agreepic) {
+	private void queryMyZanStatus(final Dynamic byn,final ImageView mtv_agreepic) {
 		// The two queries are joined with and(): users in this post's "likes" relation whose
 		// objectId is the current user's. A non-empty result means the current user has liked the
 		// post.
@@ -515,12 +515,18 @@ public class DynamicAdapter extends BaseAdapter {
 		andQuerys.add(query2);
 		BmobQuery<MyUser> query = new BmobQuery<MyUser>();
 		query.and(andQuerys);
+		// The icon is tagged with the post it now shows; an answer that comes after the row was
+		// bound to another post is left unused.
+		mtv_agreepic.setTag(byn.getObjectId());
 		query.findObjects(context,new FindListener<MyUser>(){
 			@Override
 			public void onSuccess(List<MyUser> object) {
-				// Every outcome sets an icon, and an error falls back to the not-liked one. A row
-				// bound to a new post therefore does not keep the previous post's icon once the
-				// answer arrives.
+				// Every outcome for the post the row still shows sets an icon, and an error falls
+				// back to the not-liked one. A row bound to a new post therefore does not keep the
+				// previous post's icon once its answer arrives.
+				if(!byn.getObjectId().equals(mtv_agreepic.getTag())){
+					return;
+				}
 				if(object!=null&&object.size()>0){
 					mtv_agreepic.setImageResource(R.drawable.btn_praise_enable);
 				}else{
@@ -529,6 +535,9 @@ public class DynamicAdapter extends BaseAdapter {
 			}
 			@Override
 			public void onError(int code, String msg) {
+				if(!byn.getObjectId().equals(mtv_agreepic.getTag())){
+					return;
+				}
 				mtv_agreepic.setImageResource(R.drawable.btn_praise);
 			}
 		});
