@@ -207,4 +207,16 @@ public class PersonalPageJobTest extends AppTestBase {
 		assertEquals("2015年03月07日", text(row, R.id.tv_date));
 		assertEquals("09:05", text(row, R.id.tv_time));
 	}
+
+	@Test
+	public void aRecycledDynamicRowIgnoresTheLateLikeAnswerOfItsOldDynamic() {
+		MyUser me = put(person("me0000001", "me", "Me", 0));
+		MyUser lily = put(person("lily00001", "lily", "Lily", 1));
+		likedBy(post("dyn000001", lily, "liked"), me);
+		post("dyn000002", lily, "not liked");
+		login("me", "pw");
+		Activity a = page("lily00001").get();
+		assertEquals(Arrays.asList("not liked", "liked"), contents(a));
+		assertEquals(R.drawable.btn_praise, likeIconAfterLateAnswer(dynamics(a).getAdapter(), dynamics(a)));
+	}
 }

@@ -674,7 +674,7 @@ public class MyPic_Dy_Adapter extends BaseAdapter {
 	/**
 	 * 查询当前登录用户是否已经点赞
 	 */
-	private void queryMyZanStatus(Dynamic byn, final ImageView mtv_agreepic) {
+	private void queryMyZanStatus(final Dynamic byn, final ImageView mtv_agreepic) {
 		// 构造查询条件1（查询动态表中点过赞的用户）
 		BmobQuery<MyUser> query1 = new BmobQuery<MyUser>();
 		query1.addWhereRelatedTo("likes", new BmobPointer(byn));
@@ -687,10 +687,16 @@ public class MyPic_Dy_Adapter extends BaseAdapter {
 		andQuerys.add(query2);
 		BmobQuery<MyUser> query4 = new BmobQuery<MyUser>();
 		query4.and(andQuerys);
+		// The icon is tagged with the item it now shows; an answer that comes after the row was
+		// bound to another item is left unused.
+		mtv_agreepic.setTag(byn.getObjectId());
 		query4.findObjects(context, new FindListener<MyUser>() {
 
 			@Override
 			public void onSuccess(List<MyUser> object) {
+				if (!byn.getObjectId().equals(mtv_agreepic.getTag())) {
+					return;
+				}
 				// A non-empty result means the current user is among those who liked it. Null and
 				// empty are both treated as not liked.
 				if (object != null && object.size() > 0) {
@@ -704,6 +710,9 @@ public class MyPic_Dy_Adapter extends BaseAdapter {
 
 			@Override
 			public void onError(int code, String msg) {
+				if (!byn.getObjectId().equals(mtv_agreepic.getTag())) {
+					return;
+				}
 				// 查询失败，小图标空心
 				mtv_agreepic.setImageResource(R.drawable.btn_praise);
 			}
