@@ -73,15 +73,18 @@ public class HotFanPersonAdapter extends BaseAdapter {
 			holder.avatar.setImageResource(R.drawable.me_avavter);
 		}
 		holder.mName.setText(person.getNickName());
-		// Appending "" passes a String, so setText never reads the age as a resource id.
-		holder.mSex.setText(person.getAge() + "");
+		// Appending "" passes a String, so setText never reads the age as a resource id. A
+		// missing age is shown as " 0", as in the nearby list.
+		holder.mSex.setText(person.getAge() != null ? person.getAge() + "" : " 0");
 		holder.mdate.setText(getdtime(person.getUpdatedAt()));
-		// Sex 2 is male and 1 is female. Any other value keeps the background the recycled view
-		// already had.
+		// Sex 2 is male and 1 is female. Any other value clears the background, also on a
+		// recycled view.
 		if(person.getSex()==2){
 			holder.mSex.setBackgroundResource(R.drawable.icon_sex_man);
 		}else if(person.getSex()==1){
 			holder.mSex.setBackgroundResource(R.drawable.icon_sex_female);
+		}else{
+			holder.mSex.setBackgroundResource(0);
 		}
 		holder.msign.setText(person.getPersonalitySign());
 

@@ -96,13 +96,15 @@ public class HotStarListAdapter extends BaseAdapter {
 		}else{
 			holder.mAge.setText(" 0岁");
 		}
-		// Sex 2 gets the male icon and 1 the female icon. Other values leave the recycled row's
-		// icon in place.
+		// Sex 2 gets the male icon and 1 the female icon. Other values show no icon, also on a
+		// recycled row.
 		if(person.getSex()==2)
 		{
 			holder.mSex.setImageResource(R.drawable.icon_man);
 		}else if(person.getSex()==1){
 			holder.mSex.setImageResource(R.drawable.icon_female);
+		}else{
+			holder.mSex.setImageDrawable(null);
 		}
 		// Level 1 and level 2 have their own labels, and every other level gets the third. The
 		// colours are packed ARGB ints, the same values as Color.GREEN, Color.MAGENTA and

@@ -112,11 +112,13 @@ public class NearByListAdapter extends BaseAdapter {
 			holder.mSex.setText(" 0");
 		}
 
-		// Sex 2 uses the male icon and 1 the female icon. Other values set no background.
+		// Sex 2 uses the male icon and 1 the female icon. Other values clear the background.
 		if (localperson.getSex() ==2) {
 			holder.mSex.setBackgroundResource(R.drawable.icon_sex_man);
 		} else if(localperson.getSex() == 1)  {
 			holder.mSex.setBackgroundResource(R.drawable.icon_sex_female);
+		} else {
+			holder.mSex.setBackgroundResource(0);
 		}
 
 
