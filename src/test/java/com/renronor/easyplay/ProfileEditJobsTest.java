@@ -84,6 +84,14 @@ public class ProfileEditJobsTest extends AppTestBase {
 		return editor;
 	}
 
+	/** Taps the avatar row, then the popup's button for a camera shot or a gallery pick; gives the intent sent. */
+	private static Intent avatarFrom(Activity a, int button) {
+		a.findViewById(R.id.user_info_avatar_layout).performClick();
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		pop.getContentView().findViewById(button).performClick();
+		return nextStarted(a);
+	}
+
 	private static Object column(String key) {
 		return BmobServer.row("_User", "u1").get(key);
 	}
@@ -132,20 +140,14 @@ public class ProfileEditJobsTest extends AppTestBase {
 	@Test
 	public void avatarFromCameraOrGalleryIsCroppedUploadedAndSetOnBothUsers() throws Exception {
 		Activity a = infoScreen();
-		a.findViewById(R.id.user_info_avatar_layout).performClick();
-		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		pop.getContentView().findViewById(R.id.item_popupwindows_camera).performClick();
-		Intent camera = nextStarted(a);
+		Intent camera = avatarFrom(a, R.id.item_popupwindows_camera);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
 		Intent crop = nextStarted(a);
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		assertEquals(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), crop.getData());
 
-		a.findViewById(R.id.user_info_avatar_layout).performClick();
-		pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		pop.getContentView().findViewById(R.id.item_popupwindows_Photo).performClick();
-		Intent pick = nextStarted(a);
+		Intent pick = avatarFrom(a, R.id.item_popupwindows_Photo);
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		Uri picked = Uri.parse("content://media/external/images/media/7");
 		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
@@ -164,10 +166,7 @@ public class ProfileEditJobsTest extends AppTestBase {
 	@Test
 	public void aShotSurvivesTheScreenBeingRecreatedAndACropWithoutABitmapUploadsNothing() throws Exception {
 		Activity a = infoScreen();
-		a.findViewById(R.id.user_info_avatar_layout).performClick();
-		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		pop.getContentView().findViewById(R.id.item_popupwindows_camera).performClick();
-		Intent camera = nextStarted(a);
+		Intent camera = avatarFrom(a, R.id.item_popupwindows_camera);
 		a = info.recreate().get();
 		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
 		Intent crop = nextStarted(a);
