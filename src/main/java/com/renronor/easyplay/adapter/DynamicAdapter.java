@@ -45,11 +45,11 @@ public class DynamicAdapter extends BaseAdapter {
 
 
 
-	public DynamicAdapter(Context mContext,List<Dynamic> dynist, MyOnItemClickListener<Dynamic> paramOnItemClickListener,MyUser curruser) {
+	public DynamicAdapter(Context mContext,List<Dynamic> dynist, MyOnItemClickListener<Dynamic> onItemClickListener,MyUser curruser) {
 		this.context = mContext;
 		this.dynist = dynist;
 		this.curruser1 = curruser;
-		this.onItemClickListener = paramOnItemClickListener;
+		this.onItemClickListener = onItemClickListener;
 	}
 
 	public List<Dynamic> getDynamics() {
@@ -93,16 +93,16 @@ public class DynamicAdapter extends BaseAdapter {
 			container.addView(lineOne);
 			switch (num) {
 			case 3:// 3张
-				ImageView image3 = (ImageView) lineOne.findViewById(R.id.iv_1);
+				ImageView image_3 = (ImageView) lineOne.findViewById(R.id.iv_1);
 				// Each image's tag is its 1-based place in paths, so paths.get(0) gets tag 1.
 				// MyOnClick sends this tag to the gallery as "pageIndex", so the tag and the path
 				// index must stay in step in every case below.
-				image3.setTag(1);
-				image3.setOnClickListener(new MyOnClick(position));
+				image_3.setTag(1);
+				image_3.setOnClickListener(new MyOnClick(position));
 				// Only slots that receive a path are made visible. The rest keep the visibility
 				// the row layout gives them.
-				image3.setVisibility(View.VISIBLE);
-				ImageLoader.getInstance().displayImage(paths.get(0), image3,
+				image_3.setVisibility(View.VISIBLE);
+				ImageLoader.getInstance().displayImage(paths.get(0), image_3,
 						MyApplication.getInstance().getOptions(R.drawable.ic_empty),new SimpleImageLoadingListener(){
 							@Override
 							public void onLoadingComplete(String imageUri, View view,
@@ -110,11 +110,11 @@ public class DynamicAdapter extends BaseAdapter {
 								super.onLoadingComplete(imageUri, view, loadedImage);
 							}
 						});
-				ImageView image2 = (ImageView) lineOne.findViewById(R.id.iv_2);
-				image2.setTag(2);
-				image2.setOnClickListener(new MyOnClick(position));
-				image2.setVisibility(View.VISIBLE);
-				ImageLoader.getInstance().displayImage(paths.get(1), image2,
+				ImageView image_3_1 = (ImageView) lineOne.findViewById(R.id.iv_2);
+				image_3_1.setTag(2);
+				image_3_1.setOnClickListener(new MyOnClick(position));
+				image_3_1.setVisibility(View.VISIBLE);
+				ImageLoader.getInstance().displayImage(paths.get(1), image_3_1,
 						MyApplication.getInstance().getOptions(R.drawable.ic_empty),new SimpleImageLoadingListener(){
 							@Override
 							public void onLoadingComplete(String imageUri, View view,
@@ -122,11 +122,11 @@ public class DynamicAdapter extends BaseAdapter {
 								super.onLoadingComplete(imageUri, view, loadedImage);
 							}
 						});
-				ImageView image1 = (ImageView) lineOne.findViewById(R.id.iv_3);
-				image1.setTag(3);
-				image1.setOnClickListener(new MyOnClick(position));
-				image1.setVisibility(View.VISIBLE);
-				ImageLoader.getInstance().displayImage(paths.get(2), image1,
+				ImageView image_3_2 = (ImageView) lineOne.findViewById(R.id.iv_3);
+				image_3_2.setTag(3);
+				image_3_2.setOnClickListener(new MyOnClick(position));
+				image_3_2.setVisibility(View.VISIBLE);
+				ImageLoader.getInstance().displayImage(paths.get(2), image_3_2,
 						MyApplication.getInstance().getOptions(R.drawable.ic_empty),new SimpleImageLoadingListener(){
 							@Override
 							public void onLoadingComplete(String imageUri, View view,
@@ -476,9 +476,9 @@ public class DynamicAdapter extends BaseAdapter {
 		if(onItemClickListener != null){
 			holder.mZan.setOnClickListener(new View.OnClickListener()
 			{
-				public void onClick(View paramView)
+				public void onClick(View v)
 				{
-					onItemClickListener.onItemClick(locposition, byn, paramView);
+					onItemClickListener.onItemClick(locposition, byn, v);
 				}
 			});
 			holder.avatar.setOnClickListener(new View.OnClickListener(){

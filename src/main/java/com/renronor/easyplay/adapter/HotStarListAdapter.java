@@ -1,6 +1,7 @@
 package com.renronor.easyplay.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -106,18 +107,16 @@ public class HotStarListAdapter extends BaseAdapter {
 		}else{
 			holder.mSex.setImageDrawable(null);
 		}
-		// Level 1 and level 2 have their own labels, and every other level gets the third. The
-		// colours are packed ARGB ints, the same values as Color.GREEN, Color.MAGENTA and
-		// Color.RED.
+		// Level 1 and level 2 have their own labels, and every other level gets the third.
 		if(person.getStarLevel()==1){
 			holder.mSign.setText("新秀");
-			holder.mSign.setTextColor(-16711936);
+			holder.mSign.setTextColor(Color.GREEN);
 		}else if(person.getStarLevel()==2){
 			holder.mSign.setText("模特");
-			holder.mSign.setTextColor(-65281);
+			holder.mSign.setTextColor(Color.MAGENTA);
 		}else{
 			holder.mSign.setText("明星");
-			holder.mSign.setTextColor(-65536);
+			holder.mSign.setTextColor(Color.RED);
 		}
 		holder.mPersonalitysign.setText(person.getPersonalitySign());
 		

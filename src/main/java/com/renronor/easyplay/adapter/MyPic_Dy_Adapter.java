@@ -43,13 +43,13 @@ public class MyPic_Dy_Adapter extends BaseAdapter {
 
 	private MyOnItemClickListener<Dynamic> onItemClickListener;
 
-	public MyPic_Dy_Adapter(Context context, List<Dynamic> dynamics,MyOnItemClickListener<Dynamic> onItemClickListener, MyUser muuur) {
+	public MyPic_Dy_Adapter(Context context, List<Dynamic> dynamics,MyOnItemClickListener<Dynamic> onItemClickListener, MyUser curruser) {
 		super();
 		this.context = context;
 		// The caller's list is kept by reference, so outside changes show up only after
 		// notifyDataSetChanged.
 		this.dynist = dynamics;
-		this.curruser1 = muuur;
+		this.curruser1 = curruser;
 		this.onItemClickListener = onItemClickListener;
 	}
 

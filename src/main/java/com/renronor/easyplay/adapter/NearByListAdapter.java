@@ -95,34 +95,34 @@ public class NearByListAdapter extends BaseAdapter {
 		 
 		// A recycled row keeps whatever it showed before, so every field written here must be
 		// written on every call.
-		MyUser localperson  = nearbylist.get(position);
+		MyUser person  = nearbylist.get(position);
 		 
-		String avatar = localperson.getHeadPic();
+		String avatar = person.getHeadPic();
 		if(!(avatar == null || avatar.equals(""))){
 			ImageLoader.getInstance().displayImage(avatar, holder.avatar,ImageLoadOptions.getOptions());
 		}else{
 			holder.avatar.setImageResource(R.drawable.me_avavter);
 		}
 		
-		holder.mName.setText(localperson.getNickName());
-		if(localperson.getAge() != null){
-			holder.mSex.setText(localperson.getAge() +"");
+		holder.mName.setText(person.getNickName());
+		if(person.getAge() != null){
+			holder.mSex.setText(person.getAge() +"");
 		}else{
 			// A missing age is shown as " 0".
 			holder.mSex.setText(" 0");
 		}
 
 		// Sex 2 uses the male icon and 1 the female icon. Other values clear the background.
-		if (localperson.getSex() ==2) {
+		if (person.getSex() ==2) {
 			holder.mSex.setBackgroundResource(R.drawable.icon_sex_man);
-		} else if(localperson.getSex() == 1)  {
+		} else if(person.getSex() == 1)  {
 			holder.mSex.setBackgroundResource(R.drawable.icon_sex_female);
 		} else {
 			holder.mSex.setBackgroundResource(0);
 		}
 
 
-		BmobGeoPoint location = localperson.getLocation();
+		BmobGeoPoint location = person.getLocation();
 		
 		String currentLat = MyApplication.getInstance().getLatitude();
 		String currentLong = MyApplication.getInstance().getLongtitude();
@@ -133,7 +133,7 @@ public class NearByListAdapter extends BaseAdapter {
 		if(location!=null && !currentLat.equals("") && !currentLong.equals("")){
 			
 			String distance = DistanceOfTwoPoints(Double.parseDouble(currentLat), Double.parseDouble(currentLong), 
-				localperson.getLocation().getLatitude(), localperson.getLocation().getLongitude());
+				person.getLocation().getLatitude(), person.getLocation().getLongitude());
 			
 			holder.mAway.setText(distance);
 		}else{
@@ -142,7 +142,7 @@ public class NearByListAdapter extends BaseAdapter {
 		}
 		
 	 
-		holder.mTime.setText(localperson.getPersonalitySign());
+		holder.mTime.setText(person.getPersonalitySign());
 						
 		 return convertView;
 	}

@@ -75,12 +75,12 @@ public class ProductAdapter extends BaseAdapter {
 			holder = (Holder) convertView.getTag();
 		}
 		
-		Product localProduct = productslist.get(position);
+		Product product = productslist.get(position);
 		//直接显示信息
-		holder.name.setText(localProduct.getProductName());
+		holder.name.setText(product.getProductName());
 		// Price is passed to setText as returned by getProductPrice.
-		holder.price.setText(localProduct.getProductPrice());
-		holder.describe.setText(localProduct.getProductDescribe());
+		holder.price.setText(product.getProductPrice());
+		holder.describe.setText(product.getProductDescribe());
 		
 		
 		

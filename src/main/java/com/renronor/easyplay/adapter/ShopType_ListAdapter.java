@@ -69,10 +69,10 @@ public class ShopType_ListAdapter extends BaseAdapter{
 		}
 		 
 		 // Avatar is looked up but never written, so the row's icon comes from the layout.
-		 ShopCenterType_Result localType = shoptypelist.get(position);
+		 ShopCenterType_Result shopType = shoptypelist.get(position);
 
-		 holder.mName.setText(localType.getName());
-		 holder.mDisc.setText(localType.getDiscontent());
+		 holder.mName.setText(shopType.getName());
+		 holder.mDisc.setText(shopType.getDiscontent());
 						
 		 return convertView;
 	}
