@@ -6,6 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -69,7 +70,7 @@ public class Activity_Star_MoreHot extends BaseActivity implements XListView.IXL
 		btn_head_left.setVisibility(View.VISIBLE);
 		btn_head_left.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) 
+			public void onClick(View v) 
 			{
 				finish();
 			}
@@ -95,11 +96,11 @@ public class Activity_Star_MoreHot extends BaseActivity implements XListView.IXL
 		rListView.setAdapter(hotStaradapter);
 		rListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,int arg2, long arg3) 
+			public void onItemClick(AdapterView<?> parent, View view,int position, long id) 
 			{
 				// Positions run one ahead of hotStarlist indices, so position 1 opens
 				// hotStarlist.get(0).
-				MyUser us = hotStarlist.get(arg2-1);
+				MyUser us = hotStarlist.get(position-1);
 				 Intent intent = new Intent(context,Activity_PersonalDetail.class);
 				 intent.putExtra("objectid", us.getObjectId());
 				 startActivity(intent);
@@ -228,7 +229,7 @@ public class Activity_Star_MoreHot extends BaseActivity implements XListView.IXL
 				onLoad();
 			}
 			@Override
-			public void onError(int arg0, String arg1)
+			public void onError(int code, String msg)
 			{
 				cancelProgress();
 				container.setVisibility(View.VISIBLE);
@@ -255,17 +256,16 @@ public class Activity_Star_MoreHot extends BaseActivity implements XListView.IXL
 
 	    if (mPopupWindow == null)
 	    {
-	      View localView = getLayoutInflater().inflate(R.layout.menu_starlevel_layout, null);
-	      // -2 is WRAP_CONTENT for both width and height.
-	      mPopupWindow = new PopupWindow(localView,-2, -2);
+	      View view = getLayoutInflater().inflate(R.layout.menu_starlevel_layout, null);
+	      mPopupWindow = new PopupWindow(view,ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 	      mPopupWindow.setFocusable(false);
 	      mPopupWindow.setOutsideTouchable(true);
 	      // On older Android versions, outside touches dismiss the window only when a background
 	      // drawable is set.
 	      mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
-	      menu_mingxing=(LinearLayout) localView.findViewById(R.id.menu_mingxing); 
-	      menu_mote = (LinearLayout) localView.findViewById(R.id.menu_mote);
-	      menu_newstar = (LinearLayout) localView.findViewById(R.id.menu_newstar);
+	      menu_mingxing=(LinearLayout) view.findViewById(R.id.menu_mingxing); 
+	      menu_mote = (LinearLayout) view.findViewById(R.id.menu_mote);
+	      menu_newstar = (LinearLayout) view.findViewById(R.id.menu_newstar);
 	      menu_mingxing.setOnClickListener(this);
 	      menu_mote.setOnClickListener(this);
 	      menu_newstar.setOnClickListener(this);
@@ -273,11 +273,11 @@ public class Activity_Star_MoreHot extends BaseActivity implements XListView.IXL
 	    this.mPopupWindow.showAsDropDown(rela_toplay, W-mPopupWindow.getWidth(),0);
 	}
 	@Override
-	public void onClick(View arg0) 
+	public void onClick(View v) 
 	{
 		// A new level starts again from page 0, so load more is re-enabled before any branch runs.
 		rListView.setPullLoadEnable(true);
-		switch (arg0.getId()) 
+		switch (v.getId()) 
 		{
 		case R.id.menu_mingxing:
 			// The menu is showing at this point, so this call dismisses it.

@@ -103,16 +103,16 @@ public class BaseActivity extends Activity {
 	/**
 	 * 加载对话框与标签页共用 BaseFragment 的：每次 show 新建一个对话框，cancel 只关闭最近的一个
 	 */
-	public static void showProgress(Context paramContext) {
-		BaseFragment.showProgress(paramContext);
+	public static void showProgress(Context context) {
+		BaseFragment.showProgress(context);
 	}
 
 	public static void cancelProgress() {
 		BaseFragment.cancelProgress();
 	}
 
-	public static void showProgress03(Context paramContext) {
-		BaseFragment.showProgress02(paramContext);
+	public static void showProgress03(Context context) {
+		BaseFragment.showProgress02(context);
 	}
 
 	public static void cancelProgress03() {

@@ -72,8 +72,8 @@ public class BaseFragment extends Fragment {
 	 */
 	private static CustomProgressDialog mProgressDialog;
 
-	public static void showProgress(Context paramContext) {
-		mProgressDialog = CustomProgressDialog.createDialog(paramContext);
+	public static void showProgress(Context context) {
+		mProgressDialog = CustomProgressDialog.createDialog(context);
 		if (!mProgressDialog.isShowing()) {
 			mProgressDialog.show();
 		}
@@ -88,8 +88,8 @@ public class BaseFragment extends Fragment {
 	
 	private static CustomProgressDialog02 mProgressDialog02;
 
-	public static void showProgress02(Context paramContext) {
-		mProgressDialog02 = CustomProgressDialog02.createDialog(paramContext);
+	public static void showProgress02(Context context) {
+		mProgressDialog02 = CustomProgressDialog02.createDialog(context);
 		if (!mProgressDialog02.isShowing()) {
 			mProgressDialog02.show();
 		}

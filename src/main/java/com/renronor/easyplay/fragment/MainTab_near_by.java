@@ -100,9 +100,9 @@ public class MainTab_near_by extends BaseFragment implements XListView.IXListVie
 		rListView.setAdapter(nearByadapter);
 		rListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Positions count the XListView header row, so list item 0 arrives as position 1.
-				MyUser user = nearbyPersonlist.get(arg2 - 1);
+				MyUser user = nearbyPersonlist.get(position - 1);
 				Intent intent = new Intent(MainTab_near_by.this.context, Activity_PersonalDetail.class);
 				intent.putExtra("objectid", user.getObjectId());
 				startActivity(intent);
@@ -156,16 +156,16 @@ public class MainTab_near_by extends BaseFragment implements XListView.IXListVie
 			userManager.queryKiloMetersListByPage(true, page, "location", longitude, latitude, false,QUERY_KILOMETERS, "sex", selectSex, new FindListener<MyUser>() {
 				
 				@Override
-				public void onSuccess(List<MyUser> arg0) {
+				public void onSuccess(List<MyUser> list) {
 					cancelProgress();
-					if (CollectionUtils.isNotNull(arg0)) {
+					if (CollectionUtils.isNotNull(list)) {
 						
-						nearbyPersonlist.addAll(arg0);
+						nearbyPersonlist.addAll(list);
 						nearByadapter.notifyDataSetChanged();
 						onLoad();
 						// Fewer than a full page means there are no more results: 10 returned
 						// keeps load-more on, 7 turns it off.
-						if (arg0.size() < BRequest.QUERY_LIMIT_COUNT) {
+						if (list.size() < BRequest.QUERY_LIMIT_COUNT) {
 							rListView.setPullLoadEnable(false);
 						} else {
 							rListView.setPullLoadEnable(true);
@@ -183,7 +183,7 @@ public class MainTab_near_by extends BaseFragment implements XListView.IXListVie
 				}
 
 				@Override
-				public void onError(int arg0, String arg1) {
+				public void onError(int code, String msg) {
 					cancelProgress();
 					ShowToast(context, "网络异常，加载失败!");
 					container.setVisibility(View.GONE);
@@ -279,17 +279,17 @@ public class MainTab_near_by extends BaseFragment implements XListView.IXListVie
 		// built only once.
 		if (mPopupWindow == null || !mPopupWindow.isShowing()) {
 			if (mPopupWindow == null) {
-				View localView = getActivity().getLayoutInflater().inflate(R.layout.menu_up_sex_layout, null);
-				mPopupWindow = new PopupWindow(localView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+				View view = getActivity().getLayoutInflater().inflate(R.layout.menu_up_sex_layout, null);
+				mPopupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 				mPopupWindow.setFocusable(false); // 设置使得根布局的其它区域可被点击
 				mPopupWindow.setOutsideTouchable(true); // 设置弹窗外其他地方是否可以点击
 				// Without a background, outside touches do not dismiss the popup on older Android
 				// versions.
 				mPopupWindow.setBackgroundDrawable(new BitmapDrawable()); // 这一句一定要加上
 
-				menu_all = (LinearLayout) localView.findViewById(R.id.menu_all);
-				menu_man = (LinearLayout) localView.findViewById(R.id.menu_man);
-				menu_female = (LinearLayout) localView.findViewById(R.id.menu_female);
+				menu_all = (LinearLayout) view.findViewById(R.id.menu_all);
+				menu_man = (LinearLayout) view.findViewById(R.id.menu_man);
+				menu_female = (LinearLayout) view.findViewById(R.id.menu_female);
 				menu_all.setOnClickListener(this);
 				menu_man.setOnClickListener(this);
 				menu_female.setOnClickListener(this);

@@ -229,9 +229,9 @@ public class MainTab_setting extends BaseFragment {
 			tv_user_phonenum.setText(myUser.getMobilePhoneNumber());
 			// Level 1 maps to v1 and 2 to v2; every other value, including 0 or anything above 2,
 			// shows v3.
-			if(myUser.getStarLevel().intValue() == 1){//星级需要根据账户的等级来确定
+			if(myUser.getStarLevel() == 1){//星级需要根据账户的等级来确定
 				icon_star_level.setBackgroundResource(R.drawable.v1);
-			}else if(myUser.getStarLevel().intValue() == 2){
+			}else if(myUser.getStarLevel() == 2){
 				icon_star_level.setBackgroundResource(R.drawable.v2);
 			}else {
 				icon_star_level.setBackgroundResource(R.drawable.v3);

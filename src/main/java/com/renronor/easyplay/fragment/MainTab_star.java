@@ -218,8 +218,7 @@ public class MainTab_star extends BaseFragment {
 					}
 				}, 100);
 		}else{
-			// 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(context, "请检查你的网络链接", 0).show();
+			Toast.makeText(context, "请检查你的网络链接", Toast.LENGTH_SHORT).show();
 			view_home_load_fail.setVisibility(View.VISIBLE);
 			view_home_load_fail.setClickable(true);
 			gridview_bottom.setVisibility(View.GONE);
