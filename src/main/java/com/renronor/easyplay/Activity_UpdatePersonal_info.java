@@ -237,15 +237,14 @@ public void onClick(View v) {
 		startActivity(intent);
 		break;
 	case R.id.user_info_job_layout:
-		// Job, location and address entries only show a short toast. A duration of 0 is
-		// Toast.LENGTH_SHORT.
-		Toast.makeText(context, "职业", 0).show();
+		// Job, location and address entries only show a short toast.
+		Toast.makeText(context, "职业", Toast.LENGTH_SHORT).show();
 		break;
 	case R.id.user_info_location_layout:
-		Toast.makeText(context, "所在地", 0).show();
+		Toast.makeText(context, "所在地", Toast.LENGTH_SHORT).show();
 		break;
 	case R.id.user_info_collect_address_layout:
-		Toast.makeText(context, "收货地址", 0).show();
+		Toast.makeText(context, "收货地址", Toast.LENGTH_SHORT).show();
 		break;
 	}
 	
@@ -400,7 +399,7 @@ private void fillUserData(){
 					Intent intent = new Intent(Intent.ACTION_PICK,
 							MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 					intent.setType("image/*");
-					startActivityForResult(intent, 2);
+					startActivityForResult(intent, Config.REQUESTCODE_UPLOADAVATAR_LOCATION);
 					dismiss();
 				}
 			});
@@ -423,7 +422,7 @@ private void fillUserData(){
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 1:
+			case Config.REQUESTCODE_UPLOADAVATAR_CAMERA:
 				if (!CheckSDcardUtil.isSdcardExisting()) {
 					Toast.makeText(this, "未找到存储卡，无法存储照片！", Toast.LENGTH_SHORT).show();
 					break;
@@ -433,7 +432,7 @@ private void fillUserData(){
 				File file = new File(mUploadPhotoPath);
 				startPhotoZoom(Uri.fromFile(file));
 				break;
-			case 2:
+			case Config.REQUESTCODE_UPLOADAVATAR_LOCATION:
 				if (data != null) {
 					if (!CheckSDcardUtil.isSdcardExisting()) {
 						Toast.makeText(this, "SD不可用", Toast.LENGTH_SHORT).show();
@@ -443,7 +442,7 @@ private void fillUserData(){
 					startPhotoZoom(uri);
 				}
 				break;
-			case 3:
+			case Config.REQUESTCODE_UPLOADAVATAR_CROP:
 				// A crop result without an intent, or without a cropped bitmap, is skipped, so
 				// nothing is uploaded.
 				if (data != null) {
@@ -612,7 +611,7 @@ private void fillUserData(){
 		// With return-data the cropped bitmap comes back in the "data" extra that saveCropAvator
 		// reads. The 1:1 aspect and 220x220 output keep it a small square.
 		intent.putExtra("return-data", true);
-		startActivityForResult(intent, 3);
+		startActivityForResult(intent, Config.REQUESTCODE_UPLOADAVATAR_CROP);
 	}
 
 	/**
@@ -633,7 +632,7 @@ private void fillUserData(){
 			Uri imageUri = Uri.fromFile(file);
 
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-			startActivityForResult(intent, 1); // 用户点击了从照相机获取
+			startActivityForResult(intent, Config.REQUESTCODE_UPLOADAVATAR_CAMERA); // 用户点击了从照相机获取
 
 		} else {
 			Toast.makeText(context, "请插入sd卡", Toast.LENGTH_LONG).show();

@@ -1,5 +1,6 @@
 package com.renronor.easyplay;
 
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.DatePickerDialog.OnDateSetListener;
 import android.content.Context;
@@ -161,27 +162,26 @@ public class UpdateSignatureActivity extends ActivityBase implements OnClickList
 			tv_birthday.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					final Calendar localCalendar = Calendar.getInstance();
+					final Calendar today = Calendar.getInstance();
 					// DatePickerDialog months are zero-based, so 1995, 9, 10 opens on 10 October
 					// 1995.
-					DatePickerDialog dpdig = new DatePickerDialog(context, 3, new OnDateSetListener(){
+					DatePickerDialog dpdig = new DatePickerDialog(context, AlertDialog.THEME_HOLO_LIGHT, new OnDateSetListener(){
 						
 						@Override
 						public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-							Calendar localCalendar = Calendar.getInstance();
-							// Fields 1, 2 and 5 are Calendar.YEAR, MONTH and DAY_OF_MONTH; the
-							// month stays zero-based as the picker gives it.
-							localCalendar.set(1, year);
-							localCalendar.set(2, monthOfYear);
-							localCalendar.set(5, dayOfMonth);
+							Calendar calendar = Calendar.getInstance();
+							// The month stays zero-based as the picker gives it.
+							calendar.set(Calendar.YEAR, year);
+							calendar.set(Calendar.MONTH, monthOfYear);
+							calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 							// Text must stay in yyyy-MM-dd form, the form saved as the birthday
 							// and compared with mimecontent.
-							tv_birthday.setText(DateUtil.format(localCalendar.getTimeInMillis(), "yyyy-MM-dd"));
+							tv_birthday.setText(DateUtil.format(calendar.getTimeInMillis(), "yyyy-MM-dd"));
 						}
 					}, 1995, 9, 10);
 				    // Selectable dates run from 1920-01-01 up to today.
 				    dpdig.getDatePicker().setMinDate(DateUtil.getdaytime("1920-01-01"));
-				    dpdig.getDatePicker().setMaxDate(localCalendar.getTimeInMillis());
+				    dpdig.getDatePicker().setMaxDate(today.getTimeInMillis());
 				    dpdig.show();
 				}
 			});
