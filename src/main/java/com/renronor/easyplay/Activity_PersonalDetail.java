@@ -1,6 +1,5 @@
 package com.renronor.easyplay;
 
-import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
@@ -184,8 +183,8 @@ public class Activity_PersonalDetail extends ActivityBase implements
 	private void initOtherChatUserData(String objectid) {
 		userManager.queryUserById(objectid, new FindListener<BmobChatUser>() {
             @Override
-            public void onError(int arg0, String arg1) {
-            	ShowLog("onError onError:"+arg1);
+            public void onError(int code, String msg) {
+            	ShowLog("onError onError:"+msg);
             }
 
 			@Override
@@ -353,12 +352,12 @@ public class Activity_PersonalDetail extends ActivityBase implements
 		tab_like_layout.setVisibility(View.GONE);
 	}
 	@SuppressLint("NewApi")
-	private Bitmap getbgpic(Bitmap bitmap2) {
+	private Bitmap getbgpic(Bitmap source) {
 		// ScriptIntrinsicBlur needs API 17 or higher. On older versions the picture is returned
 		// unblurred.
-		if (Build.VERSION.SDK_INT > 16) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
 			RenderScript rs = RenderScript.create(this);
-			Allocation input = Allocation.createFromBitmap(rs, bitmap2,
+			Allocation input = Allocation.createFromBitmap(rs, source,
 					Allocation.MipmapControl.MIPMAP_NONE,
 					Allocation.USAGE_SCRIPT);
 			Allocation output = Allocation.createTyped(rs, input.getType());
@@ -374,7 +373,7 @@ public class Activity_PersonalDetail extends ActivityBase implements
 			rs.destroy();
 			return bitmap;
 		} else {
-			return bitmap2;
+			return source;
 		}
 	}
 	@Override
@@ -474,19 +473,19 @@ public class Activity_PersonalDetail extends ActivityBase implements
 	 * The indicator lines changed are those of the TextViews passed in: the in-page or the floating
 	 * ones.
 	 */
-	private void showtabstatus(TextView float_picnotes,
-			TextView float_favorates) {
-		ImageView pic_line = float_picnotes == picnotes ? pic_hori : float_pic_hori;
-		ImageView like_line = float_picnotes == picnotes ? like_hori : float_like_hori;
-		float_picnotes.setSelected(false);
-		float_favorates.setSelected(false);
+	private void showtabstatus(TextView pic_tab,
+			TextView fav_tab) {
+		ImageView pic_line = pic_tab == picnotes ? pic_hori : float_pic_hori;
+		ImageView like_line = pic_tab == picnotes ? like_hori : float_like_hori;
+		pic_tab.setSelected(false);
+		fav_tab.setSelected(false);
 		pic_line.setVisibility(View.INVISIBLE);
 		like_line.setVisibility(View.INVISIBLE);
 		if (isShowPicNote) {
-			float_picnotes.setSelected(true);
+			pic_tab.setSelected(true);
 			pic_line.setVisibility(View.VISIBLE);
 		} else {
-			float_favorates.setSelected(true);
+			fav_tab.setSelected(true);
 			like_line.setVisibility(View.VISIBLE);
 		}
 	}
@@ -603,7 +602,7 @@ public class Activity_PersonalDetail extends ActivityBase implements
 					});
 			popupwindows_cancel.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					dismiss();
 				}
 			});
@@ -631,7 +630,7 @@ public class Activity_PersonalDetail extends ActivityBase implements
 			}
 			
 			@Override
-			public void onFailure(int arg0, String arg1) {
+			public void onFailure(int code, String msg) {
 				ShowToast("关注失败!");
 			}
 		});
@@ -720,12 +719,11 @@ public class Activity_PersonalDetail extends ActivityBase implements
 			@Override
 			public void onSuccess(int count) {
 				follow_num.setText(count+"关注");
-				// Kept so clickFocu() can add one to the fan count without a new query.
 				focusCount=count;
 			}
 			
 			@Override
-			public void onFailure(int arg0, String arg1) {
+			public void onFailure(int code, String msg) {
 				
 			}
 		});
@@ -739,11 +737,12 @@ public class Activity_PersonalDetail extends ActivityBase implements
 			@Override
 			public void onSuccess(int count) {
 				fan_num.setText(count+"粉丝");
+				// Kept so clickFocu() can add one to the fan count without a new query.
 				fansCount=count;
 			}
 			
 			@Override
-			public void onFailure(int arg0, String arg1) {
+			public void onFailure(int code, String msg) {
 				
 			}
 		});
@@ -778,8 +777,8 @@ public class Activity_PersonalDetail extends ActivityBase implements
 			}
 
 			@Override
-			public void onError(int arg0, String arg1) {
-				ShowLog("onError onError:"+arg1);
+			public void onError(int code, String msg) {
+				ShowLog("onError onError:"+msg);
 				cancelProgress03();
 				finish();
 			}
@@ -803,12 +802,12 @@ public class Activity_PersonalDetail extends ActivityBase implements
 			}
 			
 			@Override
-			public void onError(int arg0, String arg1) {
+			public void onError(int code, String msg) {
 				follow_focus_im.setVisibility(View.VISIBLE);
 			}
 		});
 	}
-	private void queryMyZanStatus(final Dynamic byn,final MyUser currentuser, final View paramView, final int paramInt) {
+	private void queryMyZanStatus(final Dynamic byn,final MyUser currentuser, final View view, final int position) {
 		// 1.查询有没有推荐关系
 		BmobQuery<MyUser> likeQuery = new BmobQuery<MyUser>();
 		// The and() combination matches only the current user and only if that user is in the
@@ -825,7 +824,7 @@ public class Activity_PersonalDetail extends ActivityBase implements
 		andQuery.findObjects(context, new FindListener<MyUser>() {
 
 			@Override
-			public void onError(int arg0, String arg1) {
+			public void onError(int code, String msg) {
 			}
 
 			@Override
@@ -834,9 +833,8 @@ public class Activity_PersonalDetail extends ActivityBase implements
 					ShowToast("您已经赞过啦!");
 				} else {
 					//点赞
-					onClickLove(byn, currentuser, paramInt);
-					Animator localAnimator = getEnterAnimtor(paramView);
-					localAnimator.start();
+					onClickLove(byn, currentuser, position);
+					getEnterAnimtor(view).start();
 				}
 			}
 		});
@@ -864,14 +862,14 @@ public class Activity_PersonalDetail extends ActivityBase implements
 	}
 	private AnimatorSet getEnterAnimtor(View target) {
 		// Scale and alpha both go from 0.2 to 1 over 800 ms.
-		ObjectAnimator alpha = ObjectAnimator.ofFloat(target, View.ALPHA, new float[] { 0.2F, 1.0F });
-		ObjectAnimator scaleX = ObjectAnimator.ofFloat(target, View.SCALE_X, new float[] { 0.2F, 1.0F });
-		ObjectAnimator scaleY = ObjectAnimator.ofFloat(target, View.SCALE_Y, new float[] { 0.2F, 1.0F });
+		ObjectAnimator alpha = ObjectAnimator.ofFloat(target, View.ALPHA, 0.2f, 1f);
+		ObjectAnimator scaleX = ObjectAnimator.ofFloat(target, View.SCALE_X, 0.2f, 1f);
+		ObjectAnimator scaleY = ObjectAnimator.ofFloat(target, View.SCALE_Y, 0.2f, 1f);
 
 		AnimatorSet enter = new AnimatorSet();
 		enter.setDuration(800);
 		enter.setInterpolator(new LinearInterpolator());
-		enter.playTogether(new Animator[] { alpha, scaleX, scaleY });
+		enter.playTogether(alpha, scaleX, scaleY);
 		enter.setTarget(target);
 		return enter;
 
