@@ -76,9 +76,9 @@ public class Activity_ChooseGoods extends BaseActivity implements
 
 		productListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				Toast.makeText(Activity_ChooseGoods.this, arg2 + "",
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				Toast.makeText(Activity_ChooseGoods.this, position + "",
 						Toast.LENGTH_SHORT).show();
 			}
 		});
@@ -170,15 +170,14 @@ public class Activity_ChooseGoods extends BaseActivity implements
 			// Results appear no sooner than three seconds after the task starts.
 			SystemClock.sleep(3000);
 			cancelProgress();
-			List<Product> tempProducts = getProducts_data();
-			return tempProducts;
+			return getProducts_data();
 		}
 
 		@Override
-		protected void onPostExecute(List<Product> product) {
+		protected void onPostExecute(List<Product> result) {
 			// onPostExecute runs on the main thread, where the adapter's data must change before
 			// notifyDataSetChanged.
-			adapter.setProducts(product);
+			adapter.setProducts(result);
 			adapter.notifyDataSetChanged();
 			onLoad();
 		}

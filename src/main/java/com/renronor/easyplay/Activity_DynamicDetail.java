@@ -111,7 +111,7 @@ public class Activity_DynamicDetail extends BaseActivity implements MyOnItemClic
 		
 		btn_comment.setOnClickListener(new OnClickListener() {			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				final String content=et_content.getText().toString().trim();
 				hideSoftInputView();
 				// The input is cleared before validation, so blank text is also wiped, and the
@@ -131,13 +131,13 @@ public class Activity_DynamicDetail extends BaseActivity implements MyOnItemClic
 		lv_comment_list.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent(context,
 						Activity_PersonalDetail.class);
 				// The list position indexes the adapter's comments directly. That comment's user
 				// must have its objectId, which getcommentdata provides through include("user").
-				intent.putExtra("objectid", adapter.getComments().get(arg2).getUser().getObjectId());
+				intent.putExtra("objectid", adapter.getComments().get(position).getUser().getObjectId());
 				startActivity(intent);
 			}
 		});
@@ -165,7 +165,7 @@ public class Activity_DynamicDetail extends BaseActivity implements MyOnItemClic
 					updateCommentCount();
 				}
 				@Override
-				public void onFailure(int arg0, String arg1) {
+				public void onFailure(int code, String msg) {
 					ShowToast("评论失败!");
 				}
 			});
@@ -176,7 +176,7 @@ public class Activity_DynamicDetail extends BaseActivity implements MyOnItemClic
 			protected void updateCommentCount() {
 				Dynamic dynamic = new Dynamic();
 				dynamic.setObjectId(dynobjid); //设置id，即要给哪条数据更新
-				dynamic.increment("commentCount",Integer.valueOf(1));
+				dynamic.increment("commentCount",1);
 				dynamic.update(this, new UpdateListener() {
 					
 					@Override
@@ -191,7 +191,7 @@ public class Activity_DynamicDetail extends BaseActivity implements MyOnItemClic
 					}
 					
 					@Override
-					public void onFailure(int arg0, String arg1) {
+					public void onFailure(int code, String msg) {
 						Log.i("bmob", "更新失败");
 					}
 				});
@@ -221,7 +221,7 @@ public class Activity_DynamicDetail extends BaseActivity implements MyOnItemClic
 				}
 			}
 			@Override
-			public void onError(int arg0, String arg1) {
+			public void onError(int code, String msg) {
 				
 			}
 		});
@@ -310,9 +310,8 @@ public class Activity_DynamicDetail extends BaseActivity implements MyOnItemClic
 				}
 
 				// uriList keeps this same list for MyOnClick to hand to the gallery. It is set
-				// before addContainer, so every photo that can be tapped already has data. The
-				// cast needs getPhotoList to return an ArrayList, or it throws.
-				uriList = (ArrayList<String>) object.getPhotoList();
+				// before addContainer, so every photo that can be tapped already has data.
+				uriList = object.getPhotoList();
 				addContainer(object.getPhotoList(), mPic_container);
 				// Runs only after the dynamic has loaded, because the query points at it, and only
 				// for a logged-in user, whose like it checks.
@@ -323,7 +322,7 @@ public class Activity_DynamicDetail extends BaseActivity implements MyOnItemClic
 			}
 
 			@Override
-			public void onFailure(int arg0, String arg1) {
+			public void onFailure(int code, String msg) {
 				// A failed load closes the page without setting a result.
 				BaseActivity.cancelProgress();
                  finish();
@@ -377,7 +376,7 @@ public class Activity_DynamicDetail extends BaseActivity implements MyOnItemClic
 			}
 
 			@Override
-			public void onError(int arg0, String arg1) {
+			public void onError(int code, String msg) {
 				mtv_agreepic.setImageResource(R.drawable.btn_praise);
 			}
 		});
@@ -392,7 +391,7 @@ public class Activity_DynamicDetail extends BaseActivity implements MyOnItemClic
 		//多对多关联指向动态的`likes`字段
 		dynamic.setLikes(relation);
 		//将本集合中指定键自增1，
-	 dynamic.increment("agreeCount",Integer.valueOf(1));
+	 dynamic.increment("agreeCount",1);
 		// Adding the user to the likes relation and the server-side agreeCount increment go in one
 		// update. Further taps are blocked until it answers; a failure is shown and lets the user
 		// tap again.
@@ -410,7 +409,7 @@ public class Activity_DynamicDetail extends BaseActivity implements MyOnItemClic
 			}
 			
 			@Override
-			public void onFailure(int arg0, String arg1) {
+			public void onFailure(int code, String msg) {
 				Log.i("life","多对多关联添加失败");
 				ShowToast("点赞失败!");
 				tv_agreeCount.setClickable(true);

@@ -42,7 +42,7 @@ public class Activity_FriendsList extends ActivityBase {
 		btn_head_left.setVisibility(View.VISIBLE);
 		btn_head_left.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});

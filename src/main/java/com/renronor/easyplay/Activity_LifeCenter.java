@@ -67,14 +67,14 @@ public class Activity_LifeCenter extends Activity {
 	
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent=new Intent (Activity_LifeCenter.this,Activity_ChooseGoods.class);
 				Bundle bd=new Bundle();
 				// The position indexes shoptypelist directly, which holds while the ListView has
 				// no header views. Activity_ChooseGoods reads "shop_type" as its title, so the key
 				// must match there.
-				bd.putString("shop_type", shoptypelist.get(arg2).getName());
+				bd.putString("shop_type", shoptypelist.get(position).getName());
 				intent.putExtras(bd);
 				startActivity(intent);
 			}

@@ -259,7 +259,7 @@ public class Activity_MyFanFen extends BaseActivity implements
 			}
 
 			@Override
-			public void onError(int arg0, String arg1) {
+			public void onError(int code, String msg) {
 				cancelProgress();
 				hotfanListView.setVisibility(View.VISIBLE);
 				onLoad();
@@ -306,7 +306,7 @@ public class Activity_MyFanFen extends BaseActivity implements
 			}
 
 			@Override
-			public void onError(int arg0, String arg1) {
+			public void onError(int code, String msg) {
 				cancelProgress();
 				hotfanListView.setVisibility(View.VISIBLE);
 				onLoad();

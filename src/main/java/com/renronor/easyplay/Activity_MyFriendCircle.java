@@ -308,7 +308,7 @@ public class Activity_MyFriendCircle extends BaseActivity implements
 			@Override
 			public void onSuccess() {
 				Log.i("life", "多对多关联添加成功");
-				adapter.getItem(position).setAgreeCount(dynamic.getAgreeCount().intValue() + 1);
+				adapter.getItem(position).setAgreeCount(dynamic.getAgreeCount() + 1);
 				adapter.notifyDataSetChanged();
 			}
 

@@ -73,7 +73,7 @@ public class Activity_RealnameCeti extends BaseActivity implements OnClickListen
 		btn_head_left.setVisibility(View.VISIBLE);
 		btn_head_left.setOnClickListener(new OnClickListener() {			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});

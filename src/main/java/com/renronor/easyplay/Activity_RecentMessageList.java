@@ -43,7 +43,7 @@ public class Activity_RecentMessageList extends ActivityBase {
 		btn_head_left.setVisibility(View.VISIBLE);
 		btn_head_left.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});

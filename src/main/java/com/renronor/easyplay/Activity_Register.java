@@ -59,14 +59,14 @@ public class Activity_Register extends BaseActivity {
 		btn_head_left.setVisibility(View.VISIBLE);
 		btn_head_left.setOnClickListener(new OnClickListener() {			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
 		
 		btn_get_capt_code.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String phonenum = et_tel_num.getText().toString();
 				if(!ToolString.isNoBlankAndNoNull(phonenum)){
 					ShowToast(R.string.toast_error_phone_null);
@@ -89,7 +89,7 @@ public class Activity_Register extends BaseActivity {
 		});
 		btn_commit.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				user_name = et_username.getText().toString();
 				if (!ToolString.isNoBlankAndNoNull(user_name)) {
 					ShowToast(R.string.toast_error_username_null);

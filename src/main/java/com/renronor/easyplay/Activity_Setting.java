@@ -33,7 +33,7 @@ public class Activity_Setting extends ActivityBase {
 		btn_head_left.setVisibility(View.VISIBLE);
 		btn_head_left.setOnClickListener(new OnClickListener() {			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -42,13 +42,13 @@ public class Activity_Setting extends ActivityBase {
 	private void setpagedata() {
 		set_password_layout.setOnClickListener(new OnClickListener() {			
 			@Override
-			public void onClick(View arg0) {		
+			public void onClick(View v) {		
 				startActivity(new Intent(context, Activity_Modify_Pwd.class));
 			}
 		});
 		set_exit_layout.setOnClickListener(new OnClickListener() {			
 			@Override
-			public void onClick(View arg0) {		
+			public void onClick(View v) {		
 				BmobUser.logOut(context);
 				MyApplication.getInstance().logout();	
 				ActivityCollector.finishAll();    //应用内退出登录

@@ -78,8 +78,7 @@ public class Activity_Space_album extends Activity implements XListView.IXListVi
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) 
 			{
-				Intent intent;
-				intent = new Intent(Activity_Space_album.this,GalleryActivity.class);
+				Intent intent = new Intent(Activity_Space_album.this,GalleryActivity.class);
 				startActivity(intent);
 			}
 		});
@@ -189,15 +188,14 @@ public class Activity_Space_album extends Activity implements XListView.IXListVi
 				// Holds the worker for one second before reading, so the refresh indicator stays
 				// visible at least that long.
 				SystemClock.sleep(1000);
-				List<Album> tempAlbums = getAlbums_data();
-				return tempAlbums;
+				return getAlbums_data();
 			}
 			
 			//onPostExecute方法用于在执行完后台任务后更新UI,显示结果。  
 	        @Override  
-	        protected void onPostExecute(List<Album> album) {  
+	        protected void onPostExecute(List<Album> result) {  
 	        	// The adapter receives the whole newly read list each time, not an appended page.
-	        	adapter.setAlbums(album);
+	        	adapter.setAlbums(result);
 				adapter.notifyDataSetChanged();
 				onLoad();
 	        }  

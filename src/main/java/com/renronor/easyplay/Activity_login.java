@@ -120,9 +120,9 @@ public class Activity_login extends BaseActivity {
 						finish();
 					}
 					@Override
-					public void onFailure(int arg0, String arg1) 
+					public void onFailure(int code, String msg) 
 					{
-						// Every failure code gives the same toast. arg0 and arg1 are not shown.
+						// Every failure code gives the same toast. code and msg are not shown.
 						ShowToast("检查网络,确认用户名和密码都正确!");
 						progress.dismiss();
 					}

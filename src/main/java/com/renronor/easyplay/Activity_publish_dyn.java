@@ -56,7 +56,7 @@ public class Activity_publish_dyn extends BaseActivity implements OnClickListene
 		btn_head_left.setVisibility(View.VISIBLE);
 		btn_head_left.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});

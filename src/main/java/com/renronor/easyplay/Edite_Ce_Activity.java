@@ -28,7 +28,7 @@ public class Edite_Ce_Activity extends BaseActivity {
 		btn_head_left.setVisibility(View.VISIBLE);
 		btn_head_left.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -48,7 +48,7 @@ public class Edite_Ce_Activity extends BaseActivity {
 		tv_right.setText("保存");
 		tv_right.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				hideSoftInputView();
 				Intent intent = new Intent();
 				intent.putExtra("result", et_edit.getText().toString().trim());

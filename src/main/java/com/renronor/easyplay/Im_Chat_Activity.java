@@ -54,7 +54,7 @@ public class Im_Chat_Activity extends ActivityBase implements OnClickListener {
 		btn_head_left.setVisibility(View.VISIBLE);
 		btn_head_left.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});

@@ -82,18 +82,18 @@ public class SetMyInfoActivity extends ActivityBase implements OnClickListener {
 		userManager.queryUser(name, new FindListener<ChatUser>() {
 
 			@Override
-			public void onError(int arg0, String arg1) {
-				ShowLog("onError onError:"+arg1);
+			public void onError(int code, String msg) {
+				ShowLog("onError onError:"+msg);
 				BaseActivity.cancelProgress03();
 				SetMyInfoActivity.this.finish();
 			}
 
 			@Override
-			public void onSuccess(List<ChatUser> arg0) {
+			public void onSuccess(List<ChatUser> list) {
 				// An empty result means no such user, so the screen closes rather than showing the
 				// logged-in user's data.
-				if (arg0 != null && arg0.size()>0) {
-					chatuser = arg0.get(0);
+				if (list != null && list.size()>0) {
+					chatuser = list.get(0);
 					// Enable the buttons only now that chatuser holds the viewed user instead of
 					// the logged-in one, since chat passes chatuser on.
 					btn_chat.setEnabled(true);
@@ -113,9 +113,9 @@ public class SetMyInfoActivity extends ActivityBase implements OnClickListener {
 		query.addWhereEqualTo("objectId", id);
 		query.findObjects(this, new FindListener<MyUser>() {
 			@Override
-			public void onSuccess(List<MyUser> arg0) {
-				if (arg0 != null && arg0.size()>0) {
-					myuser = arg0.get(0);
+			public void onSuccess(List<MyUser> list) {
+				if (list != null && list.size()>0) {
+					myuser = list.get(0);
 					if(myuser.getNickName()==null){
 						tv_nick.setText("暂未设置昵称");
 					}else{
