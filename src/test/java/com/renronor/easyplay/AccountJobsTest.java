@@ -26,7 +26,7 @@ import cn.bmob.v3.datatype.BmobGeoPoint;
 import com.renronor.easyplay.bean.MyUser;
 
 /**
- * Jobs 1 to 5: register, log in, forgotten password, the modify-password screen and the
+ * Register, log in, forgotten password, the modify-password screen and the
  * settings screen, with the refusals the register, log-in and forgotten-password screens rest on.
  */
 public class AccountJobsTest extends AppTestBase {

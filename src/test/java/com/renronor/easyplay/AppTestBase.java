@@ -43,7 +43,7 @@ import com.renronor.easyplay.bean.Dynamic;
 import com.renronor.easyplay.bean.MyUser;
 
 /**
- * Shared set-up of the job tests: an empty back end before each test, users put on the server
+ * Shared set-up of the tests: an empty back end before each test, users put on the server
  * side, logging in as a user does, and letting the main looper answer.
  */
 @RunWith(RobolectricTestRunner.class)

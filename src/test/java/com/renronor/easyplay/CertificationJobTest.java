@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import cn.bmob.v3.BmobServer;
 
 /**
- * Job 18: real-name certification, its fields filled through Edite_Ce_Activity and its two id
+ * Real-name certification, its fields filled through Edite_Ce_Activity and its two id
  * photos picked and cropped; and the checks on name, id number and photos.
  */
 public class CertificationJobTest extends AppTestBase {

@@ -25,7 +25,7 @@ import cn.bmob.v3.BmobServer;
 import com.renronor.easyplay.bean.ChatUser;
 import com.renronor.easyplay.bean.MyUser;
 
-/** Jobs 24 (a user's info), 25 (chat), 26 (friends list) and 27 (recent messages). */
+/** A user's info, chat, the friends list and recent messages. */
 public class ChatJobsTest extends AppTestBase {
 
 	/** Lily (u1, a woman) and Bob (u2, a man), their nicks in MyUser only. */

@@ -24,7 +24,7 @@ import cn.bmob.v3.BmobServer;
 import com.renronor.easyplay.bean.MyUser;
 
 /**
- * Jobs 10 (discover tab: rows and dots) and 15 (followers and follows).
+ * The discover tab (rows and dots), and followers and follows.
  */
 public class DiscoverJobsTest extends AppTestBase {
 

@@ -37,7 +37,7 @@ import com.renronor.easyplay.bean.Dynamic;
 import com.renronor.easyplay.bean.MyUser;
 
 /**
- * Jobs 11, 12, 13 and 21: the friend circle feed, publishing a dynamic, the dynamic's detail page
+ * The friend circle feed, publishing a dynamic, the dynamic's detail page
  * and the gallery a photo opens; then the rules they rest on (paging of the feed, like once,
  * counts after a comment).
  */

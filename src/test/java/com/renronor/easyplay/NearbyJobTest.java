@@ -25,7 +25,7 @@ import cn.bmob.v3.datatype.BmobGeoPoint;
 import com.renronor.easyplay.bean.MyUser;
 
 /**
- * Job 9 (people nearby), its sex filter and paging, and the distance bands of its rows.
+ * People nearby, its sex filter and paging, and the distance bands of its rows.
  */
 public class NearbyJobTest extends AppTestBase {
 

@@ -35,7 +35,7 @@ import com.renronor.easyplay.bean.Dynamic;
 import com.renronor.easyplay.bean.MyUser;
 
 /**
- * Job 14: the personal page (Activity_PersonalDetail), mine and another user's; then its rules:
+ * The personal page (Activity_PersonalDetail), mine and another user's; then its rules:
  * the bwh "a|b|c" split, the phone mask and the date and time cuts of its dynamics.
  */
 public class PersonalPageJobTest extends AppTestBase {

@@ -31,7 +31,7 @@ import cn.bmob.v3.BmobServer;
 
 import com.renronor.easyplay.bean.MyUser;
 
-/** Jobs 16 (personal info and its editors) and 17 (avatar change), and the editors' rules. */
+/** Personal info and its editors, the avatar change, and the editors' rules. */
 public class ProfileEditJobsTest extends AppTestBase {
 
 	private static final String SIGN = "当我第一次知道要写签名的时候，其实我是拒绝的";

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Issue 2: every resource shipped in src/main/res is named in public.xml, and resolves by the id
+ * Every resource shipped in src/main/res is named in public.xml, and resolves by the id
  * R.java gives it to that type and name.
  */
 public class ResourceIdsTest extends AppTestBase {

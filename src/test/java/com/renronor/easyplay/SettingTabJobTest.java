@@ -16,7 +16,7 @@ import cn.bmob.v3.BmobUser;
 import com.renronor.easyplay.bean.MyUser;
 
 /**
- * Job 6: the setting tab of MainActivity, logged out and logged in, and where its rows lead.
+ * The setting tab of MainActivity, logged out and logged in, and where its rows lead.
  */
 public class SettingTabJobTest extends AppTestBase {
 

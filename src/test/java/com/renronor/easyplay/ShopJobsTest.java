@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
- * Jobs 19 (life center and goods), 20 (album list) and 22 (my points): the shop and album screens
+ * The life center and goods, the album list and my points: the shop and album screens
  * read their rows from the app's assets.
  */
 public class ShopJobsTest extends AppTestBase {

@@ -34,7 +34,7 @@ import com.renronor.easyplay.view.CustomerSpinner;
 import com.renronor.easyplay.view.XListView;
 
 /**
- * Jobs 7 (star tab), 8 (hot stars) and 23 (auditions), and the paging and level filter of the hot
+ * The star tab, hot stars and auditions, and the paging and level filter of the hot
  * stars list.
  */
 public class StarJobsTest extends AppTestBase {
